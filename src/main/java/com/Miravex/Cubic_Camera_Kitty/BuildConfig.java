@@ -1,0 +1,5 @@
+package com.Miravex.Cubic_Camera_Kitty;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
