@@ -1,0 +1,6 @@
+// Stand-in for android.net.rtp.AudioStream, which the SDK 35 android-all jar does not hold.
+// TrackInfo_AAC only declares a field of this type; nothing is called on it.
+package android.net.rtp;
+
+public class AudioStream {
+}
