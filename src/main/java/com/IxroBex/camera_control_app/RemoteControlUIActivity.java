@@ -549,7 +549,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 		MacAddressBytes = extras.getString("MacAddress").getBytes();
 		mainWifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		mainWifi.getDhcpInfo();
-		String Mydeviceip = "192.168.0.1";
+		String Mydeviceip = System.getProperty("camera.address", "192.168.0.1");
 		AP_IPaddress = Mydeviceip.getBytes();
 		isRunOnCreate = true;
 		RestoreParameter();
