@@ -78,11 +78,14 @@ public class CameraStandIn {
 
 	final File card;
 	final long capacity;
-	final Map<Integer, Integer> settings = new HashMap<Integer, Integer>(DEFAULTS);
+	public final Map<Integer, Integer> settings = new HashMap<Integer, Integer>(DEFAULTS);
 	final TreeMap<Integer, File> objects = new TreeMap<Integer, File>();
 	int nextIndex = 1;
 	int battery = 100;
 	int drStatus = 0;
+	/** The camera's GUID, which the app checks, and the focus area of the last touch shot. */
+	public byte[] guid = GUID.clone();
+	public volatile int touchArea;
 
 	final ServerSocket[] servers = new ServerSocket[5];
 	final Socket[] links = new Socket[5];
@@ -293,7 +296,7 @@ public class CameraStandIn {
 		switch (id) {
 		case 0x1F5: // validation
 			r = body(30);
-			r.put((byte) 0).put(GUID).putInt(4).putInt(FIRMWARE).putInt(100).put((byte) 1);
+			r.put((byte) 0).put(guid).putInt(4).putInt(FIRMWARE).putInt(100).put((byte) 1);
 			reply(1, id, 0, r.array());
 			event(0x5001, settings.get(0xDD), drStatus, 0, 7, objects.isEmpty() ? 0 : objects.lastKey(), 0);
 			return;
@@ -326,15 +329,17 @@ public class CameraStandIn {
 			return;
 		case 0xFB: // reboot: no reply
 			return;
-		case 0x137: // shutter
 		case 0x157: // touch shot at (X << 16) | Y
+			touchArea = p.getInt();
+		case 0x137: // shutter
 			reply(1, id, 0, r.array());
 			event(0x400D, 0);
 			objectAdded(0, save("IMG", ".JPG", frame));
 			event(0x4009, 0, 7);
 			return;
 		case 0x6A: // video start
-			int type = p.get();
+			p.get();
+			int type = settings.get(0x106) == 3 ? 9 : 1;
 			reply(1, id, 0, r.array());
 			drStatus = 2;
 			synchronized (this) {
@@ -455,14 +460,19 @@ public class CameraStandIn {
 		}
 	}
 
+	/** The camera takes a moment to switch: 0x4011 follows the reply, and live view a second later. */
 	void modeChanged(final int mode) {
-		event(0x4011, mode);
+		timer.schedule(new Runnable() {
+			public void run() {
+				event(0x4011, mode);
+			}
+		}, 200, TimeUnit.MILLISECONDS);
 		if (mode == 2)
 			timer.schedule(new Runnable() {
 				public void run() {
 					event(0x4012);
 				}
-			}, 1, TimeUnit.SECONDS);
+			}, 1200, TimeUnit.MILLISECONDS);
 	}
 
 	/** Writes a new file on the card and returns its object handle. */
