@@ -86,6 +86,8 @@ public class CameraStandIn {
 	/** The camera's GUID, which the app checks, and the focus area of the last touch shot. */
 	public byte[] guid = GUID.clone();
 	public volatile int touchArea;
+	/** Whether the app's command socket is open. */
+	public volatile boolean connected;
 
 	final ServerSocket[] servers = new ServerSocket[5];
 	final Socket[] links = new Socket[5];
@@ -209,6 +211,7 @@ public class CameraStandIn {
 					links[port] = s;
 				}
 				if (port == 0) {
+					connected = true;
 					final InputStream in = s.getInputStream();
 					thread("camera commands", new Runnable() {
 						public void run() {
@@ -266,6 +269,7 @@ public class CameraStandIn {
 			}
 		} catch (IOException e) {
 		}
+		connected = false;
 	}
 
 	synchronized void command(int id, int seq, ByteBuffer p) throws IOException {
@@ -294,7 +298,11 @@ public class CameraStandIn {
 			return;
 		}
 		switch (id) {
-		case 0x1F5: // validation
+		case 0x1F5: // validation, which takes the camera a moment
+			try {
+				Thread.sleep(500);
+			} catch (InterruptedException e) {
+			}
 			r = body(30);
 			r.put((byte) 0).put(guid).putInt(4).putInt(FIRMWARE).putInt(100).put((byte) 1);
 			reply(1, id, 0, r.array());

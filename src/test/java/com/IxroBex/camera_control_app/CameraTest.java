@@ -49,12 +49,15 @@ public abstract class CameraTest {
 
 	@After
 	public void tearDownCamera() {
-		if (controller != null) {
-			remote.bForceBackKey = false;
-			controller.pause();
-			remote.DisconnectHandle(true);
+		try {
+			if (controller != null) {
+				remote.bForceBackKey = false;
+				controller.pause();
+				remote.DisconnectHandle(true);
+			}
+		} finally {
+			camera.stop();
 		}
-		camera.stop();
 	}
 
 	/** Starts the camera and the remote screen, and waits for the sync and live view. */
