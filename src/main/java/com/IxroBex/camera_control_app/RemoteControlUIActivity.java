@@ -561,10 +561,12 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 		Initial_TimerAndClass();
 		Initial_Button_Listener();
 
+		// Set before the task starts, since the event thread that the task starts polls only
+		// while bActive holds.
+		bActive = true;
 		InitialRemoteControlTask tInitialRemoteControlTask = new InitialRemoteControlTask();
 		// The three byte arrays are passed in this order: MAC address, product GUID, AP address.
 		tInitialRemoteControlTask.execute(MacAddressBytes, bProduct_GUID, AP_IPaddress);
-		bActive = true;
 		ObjListTotalSize[0] = 0;
 		objetHandleInitDone = false;
 		QVShowFrameCount = 0;

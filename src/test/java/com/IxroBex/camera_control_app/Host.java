@@ -37,6 +37,7 @@ public class Host {
 	/** External storage mounted, Wi-Fi on or off, and these networks in range. */
 	public static void setUp(boolean wifiOn, android.net.wifi.ScanResult... inRange) {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(HostMediaStore.class, "media");
 		wifi().setWifiEnabled(wifiOn);
 		shadowOf(wifi()).setScanResults(Arrays.asList(inRange));
 	}

@@ -124,4 +124,136 @@ public class RemoteControlTest extends CameraTest {
 		remote.imageSlowModeButton.performClick();
 		waitFor(() -> camera.setting(0x67) == 14);
 	}
+
+	/** The row of the open setup menu whose title is the string titleId. */
+	View settingRow(int titleId) {
+		for (int i = 0; i < remote.settingdlg.items.size(); i++) {
+			SettingDialog.ViewItem item = remote.settingdlg.items.get(i);
+			if (item.getId() == titleId) {
+				((android.widget.ListView) remote.settingdlg.findViewById(R.id.listViewSetting)).setSelection(i);
+				Host.loop(() -> item.resultView != null, 2000);
+				return item.resultView;
+			}
+		}
+		throw new AssertionError("no setting " + titleId);
+	}
+
+	@Test
+	public void settingsDialogSetsTheCamera() throws Exception {
+		connect();
+		remote.imageSettingButton.performClick();
+		Host.loop(() -> false, 300);
+		for (int id : new int[] { R.string.setting_item_touchshot, R.string.setting_item_wideangle,
+				R.string.setting_item_skinbeauty, R.string.setting_item_upsidedown, R.string.setting_item_sound,
+				R.string.setting_item_SelfTimer })
+			settingRow(id).findViewById(R.id.swControl).performClick();
+		((android.widget.Spinner) settingRow(R.string.setting_item_bright).findViewById(R.id.spinnerPowerOff)).setSelection(0);
+		((android.widget.Spinner) settingRow(R.string.setting_item_autopoweroff).findViewById(R.id.spinnerPowerOff)).setSelection(0);
+		waitFor(() -> camera.setting(0x156) == 1 && camera.setting(0x149) == 1 && camera.setting(0x15C) == 1
+				&& camera.setting(0xF4) == 1 && camera.setting(0xD2) == 0 && camera.setting(0x160) == 1
+				&& camera.setting(0x15A) == 2000 && camera.setting(0xE3) == 60);
+	}
+
+	@Test
+	public void formatEmptiesTheCardAndResetRestoresTheSettings() throws Exception {
+		camera.settings.put(0x149, 1);
+		connect();
+		touch(remote.TakeImageBtn);
+		waitFor(() -> cardFiles().length == 1 && remote.IsIRPFinish);
+		remote.imageSettingButton.performClick();
+		Host.loop(() -> false, 300);
+		settingRow(R.string.setting_item_format).performClick();
+		assertEquals(text(R.string.formatMessage), String.valueOf(alertTitle()));
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> cardFiles().length == 0);
+
+		if (remote.settingdlg == null)
+			remote.imageSettingButton.performClick();
+		settingRow(R.string.setting_item_reset).performClick();
+		assertEquals(text(R.string.ResetMessage), String.valueOf(alertTitle()));
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> camera.setting(0x149) == 0);
+	}
+
+	@Test
+	public void aboutShowsTheAppAndCameraVersions() throws Exception {
+		connect();
+		remote.imageSettingButton.performClick();
+		Host.loop(() -> false, 300);
+		settingRow(R.string.str_about).performClick();
+		android.app.Dialog about = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertEquals("1.0", ((android.widget.TextView) about.findViewById(R.id.txtVer)).getText().toString());
+		assertEquals("1.04", ((android.widget.TextView) about.findViewById(R.id.txtFWVer)).getText().toString());
+	}
+
+	@Test
+	public void playbackOpensTheGallery() throws Exception {
+		connect();
+		remote.PlayBackBtn.performClick();
+		waitFor(() -> shadowOf(remote).peekNextStartedActivity() != null);
+		assertEquals(android.content.Intent.ACTION_VIEW, shadowOf(remote).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void cameraEventsWarnAndPowerOffAlerts() throws Exception {
+		connect();
+		camera.setBattery(10);
+		waitFor(() -> text(R.string.alter_BatteryEmptyWarning).equals(String.valueOf(alertTitle())));
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(10, remote.Batterylevel.getDrawable().getLevel());
+
+		camera.event(0x0003);
+		waitFor(() -> text(R.string.alter_CardErrWarning).equals(String.valueOf(alertTitle())));
+
+		camera.event(0xC0A2);
+		waitFor(() -> text(R.string.alter_disconnect).equals(String.valueOf(alertTitle())));
+		waitFor(() -> !camera.connected);
+	}
+
+	@Test
+	public void backAsksThenDisconnects() throws Exception {
+		connect();
+		remote.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		assertEquals(text(R.string.alter_BackKEYWarning), String.valueOf(alertTitle()));
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> remote.isFinishing());
+		controller.pause().stop().destroy();
+		controller = null;
+		waitFor(() -> !camera.connected);
+	}
+
+	@Test
+	public void downloadPageListsDownloadsDeletesAndGoesBack() throws Exception {
+		for (String name : new String[] { "IMG_0001.JPG", "IMG_0002.JPG" }) {
+			java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+			javax.imageio.ImageIO.write(image, "jpg", new java.io.File(card, name));
+		}
+		connect();
+		remote.imageDownloadButton.performClick();
+		android.widget.ListView list = (android.widget.ListView) remote.findViewById(R.id.photolist);
+		waitFor(() -> remote.currentView == 3 && list.getAdapter() != null);
+		android.view.ViewGroup row = (android.view.ViewGroup) list.getAdapter().getView(0, null, list);
+		android.widget.ImageView thumbnail = (android.widget.ImageView) row.getChildAt(0).findViewById(R.id.album_thumbnail);
+		waitFor(() -> thumbnail.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+
+		row.getChildAt(0).findViewById(R.id.itemCheckBox).performClick();
+		assertTrue(remote.selectBtn.isEnabled());
+		remote.selectBtn.performClick();
+		java.io.File saved = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/IMG_0002.JPG");
+		waitFor(() -> saved.length() == new java.io.File(card, "IMG_0002.JPG").length() && !remote.selectBtn.isEnabled());
+		assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(saved.toPath()),
+				java.nio.file.Files.readAllBytes(new java.io.File(card, "IMG_0002.JPG").toPath())));
+		row = (android.view.ViewGroup) list.getAdapter().getView(0, null, list);
+		assertEquals(View.VISIBLE, row.getChildAt(0).findViewById(R.id.image_download).getVisibility());
+		assertEquals(View.GONE, row.getChildAt(1).findViewById(R.id.image_download).getVisibility());
+
+		row.getChildAt(1).findViewById(R.id.itemCheckBox).performClick();
+		remote.deleteBtn.performClick();
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> !new java.io.File(card, "IMG_0001.JPG").exists() && list.getAdapter().getCount() == 1);
+
+		remote.findViewById(R.id.btnCancelDownload).performClick();
+		int shown = ShadowLiveSurfaceView.framesShown.get();
+		waitFor(() -> remote.currentView != 3 && ShadowLiveSurfaceView.framesShown.get() > shown);
+	}
 }
