@@ -47,6 +47,6 @@ public class MainActivityTest {
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(main.getString(R.string.alter_WiFiDisable), shadowOf(alert).getTitle().toString());
 		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(main.mRcv != null);
+		assertTrue(Host.loop(() -> main.mRcv != null, 2000));
 	}
 }
