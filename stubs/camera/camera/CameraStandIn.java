@@ -97,8 +97,8 @@ public class CameraStandIn {
 	volatile boolean running;
 
 	/** The current live-view frame, a 640x480 baseline JPEG, and the stream state. */
-	volatile byte[] frame;
-	volatile int rtpPort;
+	public volatile byte[] frame;
+	public volatile int rtpPort;
 	volatile boolean playing;
 	ScheduledFuture<?> streaming;
 	int framesSent;
@@ -679,7 +679,7 @@ public class CameraStandIn {
 	 * first packet, the scan data cut into packets of at most 1000 bytes. Returns the next
 	 * sequence number.
 	 */
-	int sendFrame(byte[] jpeg, int seq, int time) throws IOException {
+	public int sendFrame(byte[] jpeg, int seq, int time) throws IOException {
 		byte[] tables = new byte[128];
 		int scan = 0, end = jpeg.length - 2;
 		for (int i = 2; i < jpeg.length;) {

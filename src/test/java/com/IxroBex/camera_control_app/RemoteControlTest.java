@@ -256,4 +256,17 @@ public class RemoteControlTest extends CameraTest {
 		int shown = ShadowLiveSurfaceView.framesShown.get();
 		waitFor(() -> remote.currentView != 3 && ShadowLiveSurfaceView.framesShown.get() > shown);
 	}
+
+	@Test
+	public void objectHandlesTellPicturesFromVideosAndRejectOtherTypes() {
+		RemoteControlUIActivity activity = org.robolectric.Robolectric.buildActivity(RemoteControlUIActivity.class).get();
+		RemoteControlUIActivity.RemoteControl_GetThumbnailAction handles = activity.new RemoteControl_GetThumbnailAction();
+		assertTrue(handles.isValidObject(0x00000001));
+		assertFalse(handles.isVideoFile(0x00000001));
+		assertTrue(handles.isValidObject(0x04000002));
+		assertTrue(handles.isVideoFile(0x04000002));
+		assertTrue(handles.isValidObject(0xF0000003));
+		assertFalse(handles.isValidObject(0x08000005));
+		assertFalse(handles.isValidObject(0x04000000));
+	}
 }
