@@ -135,7 +135,8 @@ public class StreamControl {
 	int mTimeoutCount = 0;
 	int noResponseCounter = 0;
 
-	final Boolean reqCommandFinish = false;
+	// Its own monitor: the Boolean constant false is one object shared by every lock on it.
+	final Object reqCommandFinish = new Object();
 	private static final int REQ_CMD_IDLE = 0;
 	private static final int REQ_CMD_PLAY = 1;
 	private static final int REQ_CMD_PAUSE = 2;
