@@ -99,7 +99,6 @@ public class CameraStandIn {
 	/** The current live-view frame, a 640x480 baseline JPEG, and the stream state. */
 	public volatile byte[] frame;
 	public volatile int rtpPort;
-	volatile boolean playing;
 	ScheduledFuture<?> streaming;
 	int framesSent;
 	int recordStart = -1;
