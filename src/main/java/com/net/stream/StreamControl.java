@@ -1114,9 +1114,10 @@ public class StreamControl {
 			cmdControl.acquire();
 			Log.d("StreamControl", "Go set cmd" + cmd);
 			reqCommand = cmd;
-			cmdReady.open();
 			Log.d("StreamControl", "end set cmd" + reqCommand);
 			synchronized (reqCommandFinish) {
+				// Opened with the monitor held, so the handler cannot notify before this waits.
+				cmdReady.open();
 				try {
 					reqCommandFinish.wait();
 				} catch (InterruptedException e) {
