@@ -57,6 +57,9 @@ public abstract class CameraTest {
 			}
 		} finally {
 			camera.stop();
+			// The app's UDP readers free their ports at their next read timeout; the next test binds them.
+			Host.loop(() -> Thread.getAllStackTraces().keySet().stream()
+					.noneMatch(t -> t.getName().contains("UDP read")), 10000);
 		}
 	}
 
