@@ -220,6 +220,10 @@ public class RemoteControlTest extends CameraTest {
 		controller.pause().stop().destroy();
 		controller = null;
 		waitFor(() -> !camera.connected);
+		// The forced back leaves live view running until the app's process ends; the next test needs its port.
+		com.net.StreamSurface surface = (com.net.StreamSurface) remote.findViewById(R.id.StreamSurfaceView);
+		surface.stop();
+		surface.setURL(null);
 	}
 
 	@Test
