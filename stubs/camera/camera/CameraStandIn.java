@@ -2,7 +2,8 @@
 // 127.0.0.1: commands on 9000, replies on 9001, events on 9002, full files on 9003 and thumbnails
 // on 9004, with the framing of NetWorkManager.NetCommandMgr, and serves live view over RTSP with
 // RTP/JPEG frames. Its memory card is a folder: the .JPG and .MOV files in it, named in 8.3 form
-// such as IMG_0001.JPG, are its pictures and videos.
+// such as IMG_0001.JPG, are its pictures and videos. It can hold a firmware upgrade as if its file
+// were on the card (upgrade, set before start()), and installs it on the app's update command.
 package camera;
 
 import java.awt.Color;
@@ -88,6 +89,9 @@ public class CameraStandIn {
 	public volatile int touchArea;
 	/** Whether the app's command socket is open. */
 	public volatile boolean connected;
+	/** The installed firmware version, and that of the upgrade on the card (0: none). */
+	public volatile int firmware = FIRMWARE;
+	public volatile int upgrade;
 
 	final ServerSocket[] servers = new ServerSocket[5];
 	final Socket[] links = new Socket[5];
@@ -303,7 +307,7 @@ public class CameraStandIn {
 			} catch (InterruptedException e) {
 			}
 			r = body(30);
-			r.put((byte) 0).put(guid).putInt(4).putInt(FIRMWARE).putInt(100).put((byte) 1);
+			r.put((byte) 0).put(guid).putInt(4).putInt(firmware).putInt(100).put((byte) 1);
 			reply(1, id, 0, r.array());
 			event(0x5001, settings.get(0xDD), drStatus, 0, 7, objects.isEmpty() ? 0 : objects.lastKey(), 0);
 			return;
@@ -331,8 +335,14 @@ public class CameraStandIn {
 			reply(1, id, 0, body(10).put((byte) 0).put((byte) drStatus).putInt(0).putInt(0).array());
 			return;
 		case 0xD7: // firmware
-			reply(1, id, 0, body(22).put((byte) 0).putInt(FIRMWARE).put((byte) 0).putInt(100).putInt(FIRMWARE)
-					.putInt(1).putInt(0).array());
+			reply(1, id, 0, body(22).put((byte) 0).putInt(firmware).put((byte) (upgrade != 0 ? 1 : 0)).putInt(100)
+					.putInt(upgrade != 0 ? upgrade : firmware).putInt(1).putInt(0).array());
+			return;
+		case 0xDB: // firmware update: installs the upgrade on the card
+			if (upgrade != 0)
+				firmware = upgrade;
+			upgrade = 0;
+			reply(1, id, 0, r.array());
 			return;
 		case 0xFB: // reboot: no reply
 			return;
@@ -340,9 +350,14 @@ public class CameraStandIn {
 			touchArea = p.getInt();
 		case 0x137: // shutter
 			reply(1, id, 0, r.array());
-			event(0x400D, 0);
-			objectAdded(0, save("IMG", ".JPG", frame));
-			event(0x4009, 0, 7);
+			if (settings.get(0x160) == 0)
+				shoot();
+			else // after the self-timer's countdown
+				timer.schedule(new Runnable() {
+					public void run() {
+						shoot();
+					}
+				}, 3, TimeUnit.SECONDS);
 			return;
 		case 0x6A: // video start
 			p.get();
@@ -405,6 +420,7 @@ public class CameraStandIn {
 			for (File f : objects.values())
 				f.delete();
 			objects.clear();
+			upgrade = 0;
 			event(0x0006);
 			return;
 		case 0xD9: // reset settings
@@ -462,9 +478,16 @@ public class CameraStandIn {
 			reply(1, id, 0, r.array());
 			event(0x0010, cancelled);
 			return;
-		default: // commands without data, such as 0xDB firmware update or 0x147 pause
+		default: // commands without data
 			reply(1, id, 0, r.array());
 		}
+	}
+
+	/** Takes a picture: capture start, the new picture on the card, capture done. */
+	synchronized void shoot() {
+		event(0x400D, 0);
+		objectAdded(0, save("IMG", ".JPG", frame));
+		event(0x4009, 0, 7);
 	}
 
 	/** The camera takes a moment to switch: 0x4011 follows the reply, and live view a second later. */

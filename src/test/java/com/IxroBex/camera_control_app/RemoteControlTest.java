@@ -155,6 +155,31 @@ public class RemoteControlTest extends CameraTest {
 	}
 
 	@Test
+	public void selfTimerCountsDownBeforeTheShot() throws Exception {
+		connect();
+		remote.imageSettingButton.performClick();
+		Host.loop(() -> false, 300);
+		settingRow(R.string.setting_item_SelfTimer).findViewById(R.id.swControl).performClick();
+		waitFor(() -> camera.setting(0x160) == 1);
+		touch(remote.TakeImageBtn);
+		waitFor(() -> remote.countDownIcon.getVisibility() == View.VISIBLE);
+		assertEquals(0, cardFiles().length);
+		waitFor(() -> cardFiles().length == 1 && remote.IsIRPFinish);
+	}
+
+	@Test
+	public void aHeldFirmwareUpgradeIsOfferedAndInstalled() throws Exception {
+		camera.upgrade = 10500;
+		connect();
+		remote.imageSettingButton.performClick();
+		Host.loop(() -> false, 300);
+		settingRow(R.string.setting_item_update).performClick();
+		assertEquals(text(R.string.new_firmware_available), String.valueOf(alertTitle()));
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> camera.firmware == 10500 && camera.upgrade == 0);
+	}
+
+	@Test
 	public void formatEmptiesTheCardAndResetRestoresTheSettings() throws Exception {
 		camera.settings.put(0x149, 1);
 		connect();
