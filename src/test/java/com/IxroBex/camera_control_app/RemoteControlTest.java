@@ -23,6 +23,10 @@ public class RemoteControlTest extends CameraTest {
 		assertEquals(R.drawable.lcd_ic_sdcard, shadowOf(remote.SDCardIcon.getDrawable()).getCreatedFromResId());
 		waitFor(() -> remote.ImageRemainCountText.getVisibility() == View.VISIBLE);
 		assertTrue(remote.ImageRemainCountText.getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
+		// On screen and whole: the status row leaves it room within the live view's width.
+		View statusRow = (View) remote.ImageRemainCountText.getParent();
+		assertTrue(remote.ImageRemainCountText.getWidth() > 0 && remote.ImageRemainCountText.getRight() <= statusRow.getWidth()
+				&& statusRow.getRight() <= remote.layoutMiddle.getWidth());
 	}
 
 	@Test
