@@ -97,6 +97,7 @@ public class NetCommandMgr {
 	 * Filled by NetCommandMgr_StartLVStream with the live-view URL, at most 64 bytes.
 	 */
 	private byte[] mURL = new byte[64];
+	private int mURLLength = 0;
 	public  String sBandWidth ;
 	/**
 	 * Shared with the bandwidth figure: dtMili is the start time in ms, writesize the byte count.
@@ -206,7 +207,8 @@ public class NetCommandMgr {
      * Marks the command ID busy and takes thePTPOverIPlock before sending. The lock is still held
      * when this returns, whatever ExecuteCmd reported, so every caller pairs it with
      * UnlockExecuteCmd on each exit path, including after a failed send. When the busy flag for
-     * this ID is already 1, it returns 0xA8 without taking the lock and without sending anything.
+     * this ID is already 1, it returns 0xA8 without taking the lock and without sending anything;
+     * the caller's UnlockExecuteCmd then leaves the flag and the lock to the thread that holds them.
      * a_dwCommandID indexes CommandExecuting directly, so it must stay below MaxCommandID (1024);
      * the largest ID used in this class is 0x03EA (1002).
      */
@@ -293,12 +295,14 @@ public class NetCommandMgr {
 	}
     
     /**
-     * Clears the busy flag and releases one hold of thePTPOverIPlock. ReentrantLock.unlock throws
-     * IllegalMonitorStateException when the calling thread does not hold the lock, so this must
-     * run on the thread that called LockAndExecuteCmd, once for each time the lock was taken.
+     * Clears the busy flag and releases one hold of thePTPOverIPlock, once for each time the lock
+     * was taken. A thread that does not hold the lock (its command was refused as busy) changes
+     * nothing.
      */
     private void UnlockExecuteCmd(int a_dwCommandID)
     {
+        if (!thePTPOverIPlock.isHeldByCurrentThread())
+            return;
         CommandExecuting[a_dwCommandID] = 0;
         thePTPOverIPlock.unlock();
     }
@@ -327,44 +331,46 @@ public class NetCommandMgr {
 			DataLength = a_bData.length;
 		}
 		
-		tCommandSyntax.Request =a_dwCommandID ;
-		tCommandSyntax.TotalCmdLen = DataLength + MinCmdLength;
-		// Each command uses one sequence number, counting from 0 after Initialize. The int turns
-		// negative after 2^31-1 commands.
-		tCommandSyntax.SequenceNum = SequenceNum++;
-		tCommandSyntax.Flag =a_dwFlag ;
+		synchronized (tCommandSyntax) {
+			tCommandSyntax.Request =a_dwCommandID ;
+			tCommandSyntax.TotalCmdLen = DataLength + MinCmdLength;
+			// Each command uses one sequence number, counting from 0 after Initialize. The int turns
+			// negative after 2^31-1 commands.
+			tCommandSyntax.SequenceNum = SequenceNum++;
+			tCommandSyntax.Flag =a_dwFlag ;
 		
-		// Gives the sequence number back to the caller, for example to pass later to
-		// NetCommandMgr_CancelCammond.
-		if(a_dwSeqNum != null ){
-			a_dwSeqNum[0] = tCommandSyntax.SequenceNum;
-		}
+			// Gives the sequence number back to the caller, for example to pass later to
+			// NetCommandMgr_CancelCammond.
+			if(a_dwSeqNum != null ){
+				a_dwSeqNum[0] = tCommandSyntax.SequenceNum;
+			}
 		
-		PacketCmdBuffer(tCommandSyntax);
-		if(DataLength > 0)
-		{
-			CmdPacketBuf.put(a_bData);
-		}
+			PacketCmdBuffer(tCommandSyntax);
+			if(DataLength > 0)
+			{
+				CmdPacketBuf.put(a_bData);
+			}
 			
-		Log.d(TAG, "Request ExecuteCmd:" + Integer.toString(a_dwCommandID));
-		Log.d(TAG, "Handler: "+String.format("%08x", tCommandSyntax.Request)+" "+String.format("%08x", tCommandSyntax.TotalCmdLen)+" "+String.format("%08x", tCommandSyntax.SequenceNum)+" "+String.format("%08x", tCommandSyntax.Flag));
-		Log.d(TAG, "Data:");
-		// Same dump format as for replies: 32 payload bytes per line, offset first. The payload
-		// starts at CmdPacketArray offset 16.
-		for(int i = 0;i < tCommandSyntax.TotalCmdLen -MinCmdLength ;i++){
-			if(i % 32 == 0){
-				SendData = String.format("0h%06x: ", i);
+			Log.d(TAG, "Request ExecuteCmd:" + Integer.toString(a_dwCommandID));
+			Log.d(TAG, "Handler: "+String.format("%08x", tCommandSyntax.Request)+" "+String.format("%08x", tCommandSyntax.TotalCmdLen)+" "+String.format("%08x", tCommandSyntax.SequenceNum)+" "+String.format("%08x", tCommandSyntax.Flag));
+			Log.d(TAG, "Data:");
+			// Same dump format as for replies: 32 payload bytes per line, offset first. The payload
+			// starts at CmdPacketArray offset 16.
+			for(int i = 0;i < tCommandSyntax.TotalCmdLen -MinCmdLength ;i++){
+				if(i % 32 == 0){
+					SendData = String.format("0h%06x: ", i);
+				}
+				SendData += String.format("%02x", CmdPacketArray[i + MinCmdLength]) + " ";
+				if(i % 32 == 31 || i == tCommandSyntax.TotalCmdLen -MinCmdLength - 1){
+					Log.d(TAG, SendData);
+				}
 			}
-			SendData += String.format("%02x", CmdPacketArray[i + MinCmdLength]) + " ";
-			if(i % 32 == 31 || i == tCommandSyntax.TotalCmdLen -MinCmdLength - 1){
-				Log.d(TAG, SendData);
-			}
-		}
 		
-		if(!NetMgr.SocketWrite(CmdPacketArray, 0, tCommandSyntax.TotalCmdLen)){
-			Log.d(TAG, "SocketWrite err");
-            ErrCode = (byte) 0xA0;
-        }
+			if(!NetMgr.SocketWrite(CmdPacketArray, 0, tCommandSyntax.TotalCmdLen)){
+				Log.d(TAG, "SocketWrite err");
+	            ErrCode = (byte) 0xA0;
+	        }
+		}
 
         return ErrCode;
 	}
@@ -926,8 +932,9 @@ public class NetCommandMgr {
 			return (byte) 0xA2;
 		}
 		DataPacketBuf.position(1);
-		// Copies to the start of mURL; bytes past urlLength keep what they held before.
+		// Copies to the start of mURL; only the first urlLength bytes are the URL.
 		DataPacketBuf.get(mURL,0,urlLength);
+		mURLLength = urlLength;
 		
 		UnlockExecuteCmd(CommandID);
 		
@@ -935,13 +942,14 @@ public class NetCommandMgr {
 	}
 	
 	/**
-	 * Decodes all 64 bytes of mURL with the platform default charset.
+	 * Decodes the URL that the last successful NetCommandMgr_StartLVStream stored in mURL, with the
+	 * platform default charset.
 	 */
 	public String NetCommandMgr_GetURL()
 	{
 		String url = null;
 		if(mURL != null){
-			url = new String(mURL);
+			url = new String(mURL, 0, mURLLength);
 			Log.e(TAG, ">>>>>>> getURL():"+url);
 		}
 		return url;
@@ -2522,7 +2530,8 @@ public class NetCommandMgr {
 	/**
 	 * Builds and writes the cancel command directly, not through LockAndExecuteCmd, so it neither
 	 * waits for nor marks the command lock. It can be sent while another command holds that lock.
-	 * It reuses tCommandSyntax, CmdPacketBuf and CmdPacketArray, which ExecuteCmd also fills.
+	 * It reuses tCommandSyntax, CmdPacketBuf and CmdPacketArray, which ExecuteCmd also fills; both
+	 * fill and write them while holding tCommandSyntax's monitor.
 	 * After a successful write, bCancelIsReply is cleared so that one later
 	 * NetCommandMgr_CancelCammondGetReply reads the reply.
 	 */
@@ -2536,26 +2545,28 @@ public class NetCommandMgr {
 		SeqNumBuf.putInt(a_dSeqNum);
 		
 		int DataLength = SeqNum.length;
-		tCommandSyntax.Request =CommandID ;
-		tCommandSyntax.TotalCmdLen = DataLength + MinCmdLength;
-		tCommandSyntax.SequenceNum = SequenceNum++;
-		tCommandSyntax.Flag =0 ;
+		synchronized (tCommandSyntax) {
+			tCommandSyntax.Request =CommandID ;
+			tCommandSyntax.TotalCmdLen = DataLength + MinCmdLength;
+			tCommandSyntax.SequenceNum = SequenceNum++;
+			tCommandSyntax.Flag =0 ;
 		
-		PacketCmdBuffer(tCommandSyntax);
-		if(DataLength > 0)
-		{
-			CmdPacketBuf.put(SeqNum);
-		}
+			PacketCmdBuffer(tCommandSyntax);
+			if(DataLength > 0)
+			{
+				CmdPacketBuf.put(SeqNum);
+			}
 			
-		Log.d(TAG, "ExecuteCmd:" + Integer.toString(CommandID));
+			Log.d(TAG, "ExecuteCmd:" + Integer.toString(CommandID));
 		
-		if(!NetMgr.SocketWrite(CmdPacketArray, 0, tCommandSyntax.TotalCmdLen)){
-			Log.d(TAG, "SocketWrite err");
-            ErrCode = (byte) 0xA0;
-        }
-		else
-		{
-			bCancelIsReply = false;
+			if(!NetMgr.SocketWrite(CmdPacketArray, 0, tCommandSyntax.TotalCmdLen)){
+				Log.d(TAG, "SocketWrite err");
+	            ErrCode = (byte) 0xA0;
+	        }
+			else
+			{
+				bCancelIsReply = false;
+			}
 		}
 			
 		return ErrCode;

@@ -78,6 +78,30 @@ public class NetCommandMgrTest {
 	}
 
 	@Test
+	public void aCommandThatAnotherThreadIsRunningIsRefusedAsBusy() throws Exception {
+		byte[] mode = new byte[1];
+		java.util.concurrent.FutureTask<Byte> first = new java.util.concurrent.FutureTask<Byte>(() -> mgr.NetCommandMgr_GetSceneMode(mode));
+		new Thread(first).start();
+		new java.io.DataInputStream(peer[0].getInputStream()).readFully(new byte[16]);
+		assertEquals(NetErrorID.ERR_COMMAND_EXECUTING, mgr.NetCommandMgr_GetSceneMode(new byte[1]));
+		send(1, frame(16 + 2, 0, 0, 3));
+		assertEquals(0, (byte) first.get());
+		assertEquals(3, mode[0]);
+	}
+
+	@Test
+	public void theLiveViewUrlIsTheLastOneSentWithNothingAfterIt() throws Exception {
+		for (String url : new String[] { "rtsp://127.0.0.1:8554/liveview", "rtsp://127.0.0.1:8554/live" }) {
+			int[] payload = new int[1 + url.length()];
+			for (int i = 0; i < url.length(); i++)
+				payload[1 + i] = url.charAt(i);
+			send(1, frame(16 + payload.length, 0, payload));
+			assertEquals(0, mgr.NetCommandMgr_StartLVStream());
+			assertEquals(url, mgr.NetCommandMgr_GetURL());
+		}
+	}
+
+	@Test
 	public void thumbnailFragmentsAreJoinedUntilTheLastOne() throws Exception {
 		send(4, frame(16 + 11, NetCommandMgr.Flag_More_Fragment, 0, 0, 0, 0, 0, 0, 0, 0, 0, 'a', 'b'));
 		send(4, frame(16 + 10, NetCommandMgr.Flag_More_Fragment, 0, 0, 0, 0, 0, 0, 0, 0, 'c', 'd'));
