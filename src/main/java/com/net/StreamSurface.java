@@ -435,7 +435,7 @@ public class StreamSurface extends RelativeLayout implements
 	}
 
 	public boolean isPlaying() {
-		return mStream.getState() == stream_state.STATE_PLAY;
+		return mStream != null && mStream.getState() == stream_state.STATE_PLAY;
 	}
 	
 	private boolean waitDisplaydata;
@@ -679,7 +679,7 @@ public class StreamSurface extends RelativeLayout implements
 	//for liveview frame update	
 	boolean IsDestRectSet;
 	boolean IsLVStop;//indicate liveview loop stop ,
-	boolean IsDisplayLV;
+	volatile boolean IsDisplayLV;
 	boolean IsStopLVDisplay;//Force to stop liveview display
 	Rect mSrcLVRect;
 	public boolean IsLVStreamingStop(){

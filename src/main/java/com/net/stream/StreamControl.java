@@ -179,9 +179,8 @@ public class StreamControl {
 		return mState;
 	}
 	public String getAdditionalTag(){
-		// Drops the first 8 characters of the host, so the host must be at least 8 characters long
-		// or substring throws.
-		return getServerName().substring(8)+":"+getPort();
+		// Drops the first 8 characters of the host; a shorter host is dropped whole.
+		return getServerName().substring(Math.min(8, getServerName().length()))+":"+getPort();
 	}
 	private void setState(stream_state newState) {
 		Log.d("StreamControl-setState",newState.toString());
@@ -275,7 +274,13 @@ public class StreamControl {
 					mRtspSocket.setKeepAlive(true);
 					// OPTIONS and DESCRIBE read the socket directly, so the read thread must not
 					// start until they finish.
-					RTSP_InitCmd();
+					try {
+						RTSP_InitCmd();
+					} catch (IOException e) {
+						// The loop below is skipped, so the socket is closed here.
+						mRtspSocket.close();
+						throw e;
+					}
 
 					// Any init failure leaves the state at INIT, so the command loop is skipped
 					// and the socket is closed.
@@ -375,7 +380,15 @@ public class StreamControl {
 									reqCommandFinish.notify();
 								}
 								break;
-							} 
+							} catch (Exception e) {
+								// A failed request also releases the caller in setCommand, and ends
+								// the loop so the read thread and the socket are closed below.
+								reportError(RESULT_EXCEPTION, e.getMessage());
+								synchronized (reqCommandFinish) {
+									reqCommandFinish.notify();
+								}
+								break;
+							}
 						}
 						// Interrupt first, then close the socket, so a read blocked in the read
 						// thread ends with a SocketException.
@@ -482,7 +495,8 @@ public class StreamControl {
 	}
 	/**
 	 * Returns a pushed-back byte if there is one. Otherwise it reads until a byte arrives or the
-	 * thread is interrupted. It returns -1 if the socket fails.
+	 * thread is interrupted. It returns -1 if the socket fails, and throws EOFException when the
+	 * server has closed the connection.
 	 */
 	int readByte(InputStream inp) throws IOException {
 		int c = -1;
@@ -504,6 +518,9 @@ public class StreamControl {
 		try {
 			while (c == -1 && mRtspReadThread.isInterrupted() == false) {
 				c = inp.read();
+				// -1 is the end of the stream: the server has closed the connection.
+				if (c == -1)
+					throw new java.io.EOFException("RTSP connection closed");
 				resetStreamReadTimeout();
 			}
 		} catch (SocketException e) {
@@ -687,7 +704,7 @@ public class StreamControl {
 					}
 				}
 
-			} catch (SocketException e) {
+			} catch (SocketException | java.io.EOFException e) {
 				reportError(
 						RESULT_SOCKET_EXCEPTION, e.getMessage());
 			} catch (RTSPCommand.SessionLostException e) {
@@ -894,7 +911,7 @@ public class StreamControl {
 						.getCommandPrefix()+" : "+mInitCmd.getRespString());
 			}
 		} catch (RTSPCommand.SessionLostException e) {
-
+			reportError(RESULT_SESSION_LOST_EXCEPTION, e.getMessage());
 		}
 
 	}
@@ -913,12 +930,17 @@ public class StreamControl {
 
 	public void ConnectTo(String mURLString) {
 		try {
-			if(mRTSP_Thread!=null){
+			// A local copy, since the session thread clears mRTSP_Thread when it ends.
+			Thread rtspThread = mRTSP_Thread;
+			if(rtspThread!=null){
 				mRTSP_Terminate = true;
 				
-				mRTSP_Thread.interrupt();
+				rtspThread.interrupt();
+				// The condition wait ignores the interrupt, so getCommand is released as in Disconnect.
+				if (cmdReady != null)
+					cmdReady.open();
 				try {
-					mRTSP_Thread.join();
+					rtspThread.join();
 				} catch (InterruptedException e) {
 				}
 				Log.e("StreamControlConnectTo","call ConnectTo, but mRTSP_Thread not null");
@@ -948,11 +970,14 @@ public class StreamControl {
 	public void ReConnect() {
 
 		Log.d("StreamControlReconnect","Go reconnect");
-		if(mRTSP_Thread!=null){
+		Thread rtspThread = mRTSP_Thread;
+		if(rtspThread!=null){
 			mRTSP_Terminate = true;
-			mRTSP_Thread.interrupt();
+			rtspThread.interrupt();
+			if (cmdReady != null)
+				cmdReady.open();
 			try {
-				mRTSP_Thread.join();
+				rtspThread.join();
 			} catch (InterruptedException e) {
 			}
 			Log.e("StreamControlReconnect","call ReConnect, but mRTSP_Thread not null");
@@ -964,7 +989,8 @@ public class StreamControl {
 	}
 
 	public void Disconnect() {
-		if (mRTSP_Thread == null) {
+		Thread rtspThread = mRTSP_Thread;
+		if (rtspThread == null) {
 			return;
 		}
 		recoverState = false;
@@ -978,12 +1004,12 @@ public class StreamControl {
 			}
 			
 			mRTSP_Terminate = true;
-			mRTSP_Thread.interrupt();
-			Log.d("StreamControl-Disconnect","open cmdReady:"+mRTSP_Thread.isInterrupted());
+			rtspThread.interrupt();
+			Log.d("StreamControl-Disconnect","open cmdReady:"+rtspThread.isInterrupted());
 			// Opens cmdReady so getCommand returns at once and the loop sees the terminate flag.
 			cmdReady.open(); // start working;
 			try {
-				mRTSP_Thread.join();
+				rtspThread.join();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -1099,6 +1125,7 @@ public class StreamControl {
 				mWaitSequence.wait(RTSP_RESP_TIMEOUT);
 			}
 
+			++mSequence;
 			// The state returns to INIT_COMPLETE whether or not TEARDOWN was answered.
 			setState(stream_state.STATE_INIT_COMPLETE);
 		}

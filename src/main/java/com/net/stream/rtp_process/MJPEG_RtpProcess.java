@@ -183,14 +183,10 @@ public class MJPEG_RtpProcess extends RtpProcess {
 		}
 		
 		workingFrame.setTimeStamp(header.timeStamp);
-		mergeDataToBuffer(workingFrame, header, data, sequenceIndex);
-		// Only the offset-0 packet sets the start of the sequence table.
-		if (sequenceIndex == 0) {
-			workingFrame.sequenceTable.setStartIndex(header
-					.getSequenceIndex());
-		}
-		
 		frames.add(position, workingFrame);
+		// mergeToFrame sets the start of the sequence table for the offset-0 packet, and hands a
+		// frame that this one packet completes to the display.
+		mergeToFrame(position, header, data, sequenceIndex);
 		
 		// At most 10 frames are assembled at once; the oldest, at index 10, goes back to the pool.
 		if(frames.size() > 10) {
@@ -286,12 +282,12 @@ public class MJPEG_RtpProcess extends RtpProcess {
 				break;
 			}
 						
-			// Older than every frame in progress: appended while fewer than 15 frames are open.
-			// Otherwise the packet is dropped, and 30 such drops in a row return all frames to the
-			// pool, so the next packet starts a fresh list.
+			// Older than every frame in progress: appended while fewer than 10 frames, the most
+			// addNewFrame keeps, are open. Otherwise the packet is dropped, and 30 such drops in a
+			// row return all frames to the pool, so the next packet starts a fresh list.
 			if(beenProcessed == false) {
 										
-				if(frames.size() < STREAM_BUFFER_NUMBER) {
+				if(frames.size() < 10) {
 					
 					addNewFrame(frames.size(), header, data, sequenceIndex);
 					return true;

@@ -119,7 +119,7 @@ public abstract class RtpProcess {
         	if (sequence<startSequence)
         		return;
         	int index = 0;
-        	long sq = 0;
+        	long sq = -1;
 			for (Object obj : sequenceTable) {
 				sq = (Long)obj;
 				if (sequence>sq)

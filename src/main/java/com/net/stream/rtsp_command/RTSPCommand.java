@@ -62,7 +62,7 @@ public class RTSPCommand {
         commandStr += " RTSP/1.0" + 
         		   NEW_LINE +
         		   "CSeq:"+ streamControl.getSequenceString()+ NEW_LINE +
-        		   "User Agent: Example Vendor RTSP Client 0.0001" + NEW_LINE;
+        		   "User-Agent: Example Vendor RTSP Client 0.0001" + NEW_LINE;
         // Cleared here so getResponsed tells whether this request has had a reply.
         mGetResponed = false;
         return commandStr;
@@ -81,9 +81,11 @@ public class RTSPCommand {
     
     public boolean parseResponsePacket(byte[] respPkt) throws SessionLostException{
     	try {
-    		mRespString =new String(respPkt, "UTF-8");
-    		String[] result_line = mRespString.split(NEW_LINE);
-    		return parseResponsePacket(result_line);
+    		String respString = new String(respPkt, "UTF-8");
+    		String[] result_line = respString.split(NEW_LINE);
+    		boolean result = parseResponsePacket(result_line);
+    		mRespString = respString;
+    		return result;
     	} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -150,7 +152,7 @@ public class RTSPCommand {
     	return cseg;
     }
     /**
-     * Returns -1 when there is no second line or it is not CSeq.
+     * Returns -1 when there is no second line, it is not CSeq or its value is not a number.
      */
     public static int getCSegFromResponsePacket(String[] result_line) {
     	int cseg = -1;
@@ -159,7 +161,7 @@ public class RTSPCommand {
 	    		String str = result_line[1].substring(5);
 	    		cseg = Integer.parseInt(str.trim());
 			}
-    	} catch (ArrayIndexOutOfBoundsException e) {
+    	} catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
 			debugOut("line number :" +result_line.length);
 			for (String string : result_line)
 				debugOut("content: "+ string);
@@ -172,7 +174,7 @@ public class RTSPCommand {
     		String respStr = new String(respPkt, "UTF-8");
     		
     		cSeg = getCSeg(respStr);
-    	} catch (UnsupportedEncodingException e) {
+    	} catch (UnsupportedEncodingException | ArrayIndexOutOfBoundsException | NumberFormatException e) {
 		}
     	return cSeg;
     }

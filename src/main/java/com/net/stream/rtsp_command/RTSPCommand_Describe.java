@@ -21,7 +21,7 @@ public class RTSPCommand_Describe extends RTSPCommand {
 
 	String generateCommand(StreamControl streamControl, String trackStr) {
 		String retStr = super.generateCommand(streamControl);
-		retStr += "Accept: applicatiuon/sdp" + NEW_LINE;
+		retStr += "Accept: application/sdp" + NEW_LINE;
 		return retStr;
 	}
 	
