@@ -4,6 +4,7 @@
 // RTP/JPEG frames. Its memory card is a folder: the .JPG and .MOV files in it, named in 8.3 form
 // such as IMG_0001.JPG, are its pictures and videos. It can hold a firmware upgrade as if its file
 // were on the card (upgrade, set before start()), and installs it on the app's update command.
+// Below 10 % battery it refuses a time-lapse with status 50.
 package camera;
 
 import java.awt.Color;
@@ -380,7 +381,11 @@ public class CameraStandIn {
 			objectAdded(1, save("MOV", ".MOV", movie.toByteArray()));
 			event(0x400A, 7);
 			return;
-		case 0x147: // time-lapse start
+		case 0x147: // time-lapse start; below 10 % battery the camera refuses it (50)
+			if (battery < 10) {
+				reply(1, id, 0, new byte[] { 50 });
+				return;
+			}
 			reply(1, id, 0, r.array());
 			drStatus = 1;
 			event(0x400D, 0);

@@ -212,8 +212,12 @@ public class MainActivity extends Activity {
     @Override
 	protected void onStop() { 
 	    super.onStop();
-	    // The receiver stays registered, so this state is what silences it while the activity is
-	    // stopped.
+	    // The scan stops with the activity; onStart starts a new one through Initial.
+	    if (mRcv != null) {
+	    	timerHandler.removeCallbacks(scanTimeoutRunnable);
+	    	unregisterReceiver(mRcv);
+	    	mRcv = null;
+	    }
 	    WiFi_Status = WiFiAbort;
  		Status ="Press Connect Button ..."; 	
  	}
@@ -543,6 +547,7 @@ public class MainActivity extends Activity {
 		// registered, so this must run once per StartWiFiScan.
 		timerHandler.removeCallbacks(scanTimeoutRunnable);
 		unregisterReceiver(mRcv);
+		mRcv = null;
 		// Saving the SSID makes the next start a non-first connect, which can auto-connect to this
 		// camera.
 		SaveParameter();
@@ -666,7 +671,7 @@ public class MainActivity extends Activity {
     			Log.d("BroadcastReceiver", "Fails RSSI: " + RSSI + RssiFailRetrytimes);
 	    		ReInitialScan();
 	    		goScan();
-	    		return result;
+	    		return true;
 	    	}
 			SwitchToRemote();
 		    // Clearing the static flag makes the next scan in this process remove the previously
@@ -678,6 +683,12 @@ public class MainActivity extends Activity {
         {
         		Log.d("BroadcastReceiver", "current state :" + WifiInfo.getDetailedStateOf(info.getSupplicantState()) + 
 	          		  "netstate :" + netinfo.getDetailedState());
+	        	// After ConnectTimeOutSec seconds of polls the camera is looked for again.
+	        	if (++TimeOutCount > ConnectTimeOutSec * 2) {
+	        		ReInitialScan();
+	        		goScan();
+	        		return true;
+	        	}
 	        	mainWifi.reconnect();
 	        	timerHandler.postDelayed(scanTimeoutRunnable, 500);
         }
@@ -723,6 +734,7 @@ public class MainActivity extends Activity {
 	        	ConnectedtoText.setVisibility(View.INVISIBLE);
 	    		Toast.makeText(MainActivity.this, ConnectToStr+BestandAtiveAPSSID, Toast.LENGTH_SHORT).show();
 	    		WiFi_Status = WiFiConnect;
+	    		TimeOutCount = 0;
 	    		// Replaces the scan runnable, so the postDelayed in connectToNetwork and the
 	    		// removeCallbacks in SwitchToRemote act on this connect poll. A later goScan
 	    		// builds a fresh scan runnable.
@@ -730,7 +742,10 @@ public class MainActivity extends Activity {
 	 		       @Override
 	 		       public void run() {
 	 		    	   Log.d("BroadcastReceiver", "connect time out , post delay 2");
-	 		    	   connectToNetwork();
+	 		    	   if (!connectToNetwork()) {
+	 		    		   ReInitialScan();
+	 		    		   goScan();
+	 		    	   }
 	 		       }
 	 		   };
 

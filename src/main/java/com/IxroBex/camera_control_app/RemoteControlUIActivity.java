@@ -214,7 +214,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 	private DeleteTask deletetask;
 	private DownloadFileFromURL downloadtask;
 
-	boolean bActive = false;
+	volatile boolean bActive = false;
 	boolean bInitialFinish = false;
 	boolean bAddTakeObjectHandle = true;
 	int QVShowFrameCount;
@@ -324,7 +324,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 	boolean g_bModeSelectShow = false;
 	private boolean g_bIsTimeLapsing = false;
 	int CameraFuncMode = 2;
-	boolean g_cancel_done;
+	volatile boolean g_cancel_done;
 	boolean isAppStop = false;
 	/* End of UI variables */
 
@@ -728,6 +728,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
     		retrycount--;
     	}    
     	DisconnectHandle(true);
+    	Videotimer.cancel();
     	Log.d("Stop process", "On destroy end");
 		super.onDestroy();
 		
@@ -2740,8 +2741,14 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 			// is rewritten to the parsed number. That setText runs this watcher again, and the
 			// second pass lands in the else branch.
 			public void afterTextChanged(Editable s){
-				if(s.length() != 0 )
-					iPicNum = Integer.parseInt(s.toString());
+				if(s.length() != 0 ) {
+					try {
+						iPicNum = Integer.parseInt(s.toString());
+					} catch (NumberFormatException e) {
+						// More digits than an int holds: the most frames allowed.
+						iPicNum = MaxFrame;
+					}
+				}
 
 				String PicNumStrs = String.valueOf(iPicNum);
 				if(PicNumStrs.length() < s.length()){
@@ -2798,8 +2805,13 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 			public void beforeTextChanged(CharSequence s, int start, int count, int after){	}
 			public void onTextChanged(CharSequence s, int start, int before, int count){}
 			public void afterTextChanged(Editable s){
-				if(s.length() != 0)
-					iShutInterval = Integer.parseInt(s.toString());
+				if(s.length() != 0) {
+					try {
+						iShutInterval = Integer.parseInt(s.toString());
+					} catch (NumberFormatException e) {
+						iShutInterval = 1800;
+					}
+				}
 
 		        String ShutIntervalStrs = String.valueOf(iShutInterval);
 				if(ShutIntervalStrs.length() < s.length()){
@@ -3435,8 +3447,12 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 			byte ErrorCode = (byte) Param[0];
 			switch (ErrorCode) {
 			case 50:
-				Alter_Warning_Type = 1;
-				displayWarningAlter();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Alter_Warning_Type = 1;
+						displayWarningAlter();
+					}
+				});
 				break;
 			default:
 				VideoRecSec = 200000000;
@@ -3629,7 +3645,8 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 			NetCmdMgr.NetCommandMgr_DownloadFileStatisticsInfo();
 			out.flush();
 			out.close();
-			return file.getPath();
+			// A command or fragment error leaves an empty or partial file, which is no download.
+			return Err == 0 ? file.getPath() : null;
 		} catch (Exception e) {
 		}
 		return null;
@@ -3638,7 +3655,8 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 	
 	/**
 	 * Writes a_Save_Size bytes starting at offset into a file named "2M_<millis>.jpg". The file is
-	 * then registered with MediaStore and a scan is broadcast so the gallery lists it.
+	 * then registered with MediaStore and a scan is broadcast so the gallery lists it. Returns null
+	 * when that fails.
 	 */
 	String Save_File(byte[] a_ba_SaveByteArray, int a_Save_Size,int offset) {
 		if (false == myDir.isDirectory()) {
@@ -3677,6 +3695,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 			
 		} catch (Exception e) {
+			return null;
 		}
 		return file.getPath();
 	}
@@ -4238,11 +4257,12 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 											}else{
 												 byte Err = NetCmdMgr.NetCommandMgr_CancelCammondGetReply();
 													// A reply of 0 or -1 counts as a finished cancel;
-													// any other code leaves the flag false.
+													// any other code is logged, and the wait below
+													// ends either way.
 													if( Err == 0 || Err == -1 ){
-													g_cancel_done =true;
 												 	Log.d("Z01", "NetCommandMgr_CancelCammondGetReply err : " + (int)Err);
 												 	}
+													g_cancel_done =true;
 												Check_Thread =null;
 											}
 										}
@@ -4281,9 +4301,9 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 									}else{
 										 byte Err = NetCmdMgr.NetCommandMgr_CancelCammondGetReply();
 									 	if( Err == 0 || Err == -1 ){
-									 		g_cancel_done =true;
 									 	 	Log.d("Z01", "NetCommandMgr_CancelCammondGetReply err : " + (int)Err);
 									 	 	}
+									 	g_cancel_done =true;
 										Check_Thread =null;
 									}
 								}
@@ -4439,7 +4459,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 			// Packs the last four MAC octets under a storage tag: MAC 00:11:12:34:56:78 with
 			// storage 16 gives 0x2000000000 | 0x12345678 = 0x2012345678. The address must have at
 			// least six colon-separated hex parts, or this throws.
-			retValue = 0x2000000000L | ((Integer.parseInt(strAddr[2], 16) << 24) + 
+			retValue = 0x2000000000L | (((long) Integer.parseInt(strAddr[2], 16) << 24) + 
 								 (Integer.parseInt(strAddr[3], 16) << 16) + 
 								 (Integer.parseInt(strAddr[4], 16) << 8) + 
 								 Integer.parseInt(strAddr[5], 16));
@@ -4448,7 +4468,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 			// Same packing with tag 0x4000000000 for every storage value other than 16, so the two
 			// storage kinds never share an id.
 			strAddr = theApp.getZTEMacAddress().split(":");
-			retValue = 0x4000000000L | ((Integer.parseInt(strAddr[2], 16) << 24) + 
+			retValue = 0x4000000000L | (((long) Integer.parseInt(strAddr[2], 16) << 24) + 
 							                                 (Integer.parseInt(strAddr[3], 16) << 16) + 
 							                                 (Integer.parseInt(strAddr[4], 16) << 8) + 
 							                                 Integer.parseInt(strAddr[5], 16)); 
@@ -5025,6 +5045,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 		                // Recorded before the old copy is deleted, so only files that did not
 		                // exist before are added to the media store.
 		                boolean isFileExist = file.exists();
+		                boolean isSaved = false;
 		                Log.i("Z01", "filename = " + element.getName());
 		                if(file.exists())
 		                {
@@ -5059,7 +5080,9 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 
 		                    out.flush();
 		                    out.close();
-		                    if(isCancelled()){
+		                    // A rejected command or a failed fragment leaves an empty or partial file.
+		                    isSaved = Err == 0;
+		                    if(isCancelled() || !isSaved){
                     			file.delete();
 		                    }
 		                    else if(isFileExist == false)
@@ -5099,8 +5122,8 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 		                    e.printStackTrace();
 		                }
 		                // Unchecks the photo and marks it downloaded only when the task was not
-		                // cancelled.
-		                if(isCancelled() == false)
+		                // cancelled and the file was saved whole.
+		                if(isCancelled() == false && isSaved)
             	                	{
 	                        element.setCheck(false);
 	                        cachedImageFetcher.updateDownloadFlag(element.getFullImageUrl());
@@ -5726,6 +5749,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 			if(mp != null)
 			{
 				mp.stop();
+				mp.release();
 			}
 			if(myParam == 2){
 				
@@ -5895,12 +5919,14 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 						 Log.d("123", "Timelapse err:" + Err);
 						 g_bIsTimeLapsing = false;
 						 DirectTransfer = 0;
+						 // Err is reused below before the posted check runs.
+						 final byte StartErr = Err;
 						 runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									// Error 50 shows a battery warning. The text differs when
 									// ACStatus is -1.
-									if(Err == 50){
+									if(StartErr == 50){
 								    	if(ParamData.ACStatus == -1)
 								    		Toast.makeText(RemoteControlUIActivity.this,  R.string.alter_AdapterTimelapseBatWarning, Toast.LENGTH_SHORT).show();
 								    	else

@@ -537,8 +537,8 @@ public class SettingDialog extends Dialog implements CompoundButton.OnCheckedCha
 				int ret = 0;
 				
 				try {
-					// Before createView, spinnerctl is null, so the catch leaves 0 as the result.
-					if(spinnerctl.getSelectedItemPosition() == -1)
+					// Before createView, spinnerctl is null and the initial selection is the result.
+					if(spinnerctl == null || spinnerctl.getSelectedItemPosition() == -1)
 						ret = mSelected;
 					else
 						ret = spinnerctl.getSelectedItemPosition();
@@ -570,7 +570,7 @@ public class SettingDialog extends Dialog implements CompoundButton.OnCheckedCha
 		    @Override
 		    public void setEnabled(boolean flag) {
 		    	super.setEnabled(flag);
-		        // No null check here, so only call this after createView.
+		        if (editdata != null)
 		        this.editdata.setEnabled(flag);
 		    }
 		

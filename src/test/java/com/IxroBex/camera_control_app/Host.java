@@ -28,7 +28,7 @@ import java.util.function.BooleanSupplier;
  * camera in the air, the network joining once the app enables it, and the main looper running.
  */
 public class Host {
-	public static final String CAMERA_BSSID = "02:1a:11:c0:03:01";
+	public static final String CAMERA_BSSID = "02:1a:91:c0:03:01";
 
 	public static WifiManager wifi() {
 		return (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.view.Menu;
 import android.widget.ListView;
 
@@ -16,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +42,29 @@ public class MainActivityTest {
 		assertEquals(RemoteControlUIActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("02:00:00:00:00:01", started.getStringExtra("MacAddress"));
 		assertEquals("\"C03_WEAK\"", Host.wifi().getConfiguredNetworks().get(0).SSID);
+	}
+
+	@Test
+	public void aCameraThatNeverJoinsIsLookedForAgain() {
+		Host.setUp(true, Host.network("C03_NEAR", -40));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertTrue(Host.loop(() -> main.popupScanSSIDListMenu != null, 10000));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(0);
+		assertEquals(MainActivity.WiFiConnect, main.WiFi_Status);
+		// The network is never joined here: Host.loop would join it.
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(MainActivity.ConnectTimeOutSec + 2));
+		assertTrue(main.WiFi_Status != MainActivity.WiFiConnect);
+	}
+
+	@Test
+	public void comingBackFromTheGalleryScansWithOneReceiver() {
+		Host.setUp(true, Host.network("C03_NEAR", -40));
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller.get().ReviewBtn.performClick();
+		// restart() runs onRestart and onStart, as coming back to the activity does.
+		controller.pause().stop().restart().resume();
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication())
+				.getReceiversForIntent(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)).size());
 	}
 
 	@Test

@@ -96,6 +96,8 @@ public class RemoteControlTest extends CameraTest {
 		camera.settings.put(0x106, 2);
 		connect();
 		remote.TimeLapseSetButton.performClick();
+		remote.etPicNum.setText("99999999999");
+		assertEquals(String.valueOf(remote.iPicNum), remote.etPicNum.getText().toString());
 		remote.etPicNum.setText("40");
 		remote.etShutInterval.setText("1");
 		remote.TimeLapse_box.findViewById(R.id.OKbutton).performClick();
@@ -106,6 +108,17 @@ public class RemoteControlTest extends CameraTest {
 		touch(remote.TakeImageBtn);
 		int shown = ShadowLiveSurfaceView.framesShown.get();
 		waitFor(() -> remote.IsIRPFinish && ShadowLiveSurfaceView.framesShown.get() > shown);
+
+		// The camera refuses a start on a low battery, and live view comes back.
+		camera.setBattery(5);
+		waitFor(() -> text(R.string.alter_BatteryEmptyWarning).equals(String.valueOf(alertTitle())));
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		int files = cardFiles().length;
+		touch(remote.TakeImageBtn);
+		waitFor(() -> text(R.string.alter_BatteryEmptyWarning).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		int refused = ShadowLiveSurfaceView.framesShown.get();
+		waitFor(() -> ShadowLiveSurfaceView.framesShown.get() > refused);
+		assertEquals(files, cardFiles().length);
 	}
 
 	@Test
@@ -226,6 +239,9 @@ public class RemoteControlTest extends CameraTest {
 	@Test
 	public void cameraEventsWarnAndPowerOffAlerts() throws Exception {
 		connect();
+		camera.event(0x4007, 50);
+		waitFor(() -> text(R.string.alter_BatteryEmptyWarning).equals(String.valueOf(alertTitle())));
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		camera.setBattery(10);
 		waitFor(() -> text(R.string.alter_BatteryEmptyWarning).equals(String.valueOf(alertTitle())));
 		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -253,6 +269,14 @@ public class RemoteControlTest extends CameraTest {
 		com.net.StreamSurface surface = (com.net.StreamSurface) remote.findViewById(R.id.StreamSurfaceView);
 		surface.stop();
 		surface.setURL(null);
+		try {
+			remote.Videotimer.schedule(new java.util.TimerTask() {
+				public void run() {
+				}
+			}, 0);
+			throw new AssertionError("the screen's timer outlives it");
+		} catch (IllegalStateException cancelled) {
+		}
 	}
 
 	@Test
@@ -267,20 +291,30 @@ public class RemoteControlTest extends CameraTest {
 		waitFor(() -> remote.currentView == 3 && list.getAdapter() != null);
 		android.view.ViewGroup row = (android.view.ViewGroup) list.getAdapter().getView(0, null, list);
 		android.widget.ImageView thumbnail = (android.widget.ImageView) row.getChildAt(0).findViewById(R.id.album_thumbnail);
-		waitFor(() -> thumbnail.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+		android.widget.ImageView older = (android.widget.ImageView) row.getChildAt(1).findViewById(R.id.album_thumbnail);
+		waitFor(() -> thumbnail.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+				&& older.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
 
+		assertEquals(0x20, remote.prvCardId >>> 32);
+
+		// The camera can no longer read IMG_0001, so its transfer fails (its thumbnail is in already).
+		new java.io.File(card, "IMG_0001.JPG").delete();
+		new java.io.File(card, "IMG_0001.JPG").mkdir();
 		row.getChildAt(0).findViewById(R.id.itemCheckBox).performClick();
+		row.getChildAt(1).findViewById(R.id.itemCheckBox).performClick();
 		assertTrue(remote.selectBtn.isEnabled());
+		Object listed = list.getAdapter();
 		remote.selectBtn.performClick();
+		waitFor(() -> list.getAdapter() != listed);
 		java.io.File saved = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/IMG_0002.JPG");
-		waitFor(() -> saved.length() == new java.io.File(card, "IMG_0002.JPG").length() && !remote.selectBtn.isEnabled());
 		assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(saved.toPath()),
 				java.nio.file.Files.readAllBytes(new java.io.File(card, "IMG_0002.JPG").toPath())));
+		assertFalse(new java.io.File(saved.getParentFile(), "IMG_0001.JPG").exists());
 		row = (android.view.ViewGroup) list.getAdapter().getView(0, null, list);
 		assertEquals(View.VISIBLE, row.getChildAt(0).findViewById(R.id.image_download).getVisibility());
 		assertEquals(View.GONE, row.getChildAt(1).findViewById(R.id.image_download).getVisibility());
+		assertTrue(((android.widget.CheckBox) row.getChildAt(1).findViewById(R.id.itemCheckBox)).isChecked());
 
-		row.getChildAt(1).findViewById(R.id.itemCheckBox).performClick();
 		remote.deleteBtn.performClick();
 		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> !new java.io.File(card, "IMG_0001.JPG").exists() && list.getAdapter().getCount() == 1);
