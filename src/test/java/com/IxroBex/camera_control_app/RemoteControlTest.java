@@ -86,9 +86,9 @@ public class RemoteControlTest extends CameraTest {
 		touch(remote.TakeImageBtn);
 		waitFor(() -> remote.VideoRecSec >= 2 && remote.TakeImageBtn.isEnabled());
 		touch(remote.TakeImageBtn);
-		waitFor(() -> cardFiles().length == 1 && remote.IsIRPFinish);
+		// The stand-in creates the file before it writes the movie into it.
+		waitFor(() -> cardFiles().length == 1 && cardFiles()[0].length() > 0 && remote.IsIRPFinish);
 		assertTrue(cardFiles()[0].getName().matches("MOV_\\d{4}\\.MOV"));
-		assertTrue(cardFiles()[0].length() > 0);
 	}
 
 	@Test
