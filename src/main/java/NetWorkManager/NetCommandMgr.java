@@ -213,10 +213,10 @@ public class NetCommandMgr {
      * the largest ID used in this class is 0x03EA (1002).
      */
     private byte LockAndExecuteCmd(int a_dwCommandID, int a_dwFlag,byte[] a_bCmdData, int[] a_dSeqNum ) {
-    	byte ErrCode = (byte)0;
+    	byte ErrCode = 0;
     	
     		if (CommandExecuting[a_dwCommandID] == 1) {
-    		ErrCode = (byte)0xA8;//execute busy
+    		ErrCode = NetErrorID.ERR_COMMAND_EXECUTING;//execute busy
     	} else {		
     			thePTPOverIPlock.lock();
     			CommandExecuting[a_dwCommandID] = 1;
@@ -323,9 +323,9 @@ public class NetCommandMgr {
      */
     private byte ExecuteCmd(int a_dwCommandID, int a_dwFlag,
 			byte[] a_bData, int[] a_dwSeqNum) {
-		byte ErrCode = (byte)0;
+		byte ErrCode = 0;
 		int DataLength = 0;
-		String SendData = new String();
+		String SendData = "";
 		
 		if(a_bData != null ){
 			DataLength = a_bData.length;
@@ -368,7 +368,7 @@ public class NetCommandMgr {
 		
 			if(!NetMgr.SocketWrite(CmdPacketArray, 0, tCommandSyntax.TotalCmdLen)){
 				Log.d(TAG, "SocketWrite err");
-	            ErrCode = (byte) 0xA0;
+	            ErrCode = NetErrorID.ERR_SOCKET_WRITE_ERROR;
 	        }
 		}
 
@@ -383,13 +383,13 @@ public class NetCommandMgr {
 	 * ReceiveReply to interpret.
 	 */
 	public byte ReceiveReplyandData() {
-		byte ErrCode = (byte)0;
-		String ReplyData = new String();
+		byte ErrCode = 0;
+		String ReplyData = "";
 		
 		if( NetMgr.receive(RespPacketArray, 0, MinCmdLength) != MinCmdLength)
 		{
              Log.d(TAG, "ReceiveReplyandData Syntax err");
-            ErrCode = (byte) 0xA1;
+            ErrCode = NetErrorID.ERR_SOCKET_READ_ERROR;
 		}
 		else
 		{
@@ -401,16 +401,16 @@ public class NetCommandMgr {
 			if( tReplySyntax.TotalCmdLen < MinCmdLength || tReplySyntax.TotalCmdLen - MinCmdLength > DataPacketArray.length)
 			{
 				Log.d(TAG, "ReceiveReplyandData length err");
-				ErrCode = (byte) 0xA2;
+				ErrCode = NetErrorID.ERR_NO_DATA_ERROR;
 			}
 			else if( NetMgr.receive(DataPacketArray, 0, tReplySyntax.TotalCmdLen - MinCmdLength) <= 0)
 			{
 				Log.d(TAG, "ReceiveReplyandData Data err");
-	            ErrCode = (byte) 0xA2;
+	            ErrCode = NetErrorID.ERR_NO_DATA_ERROR;
 	        }
 			else
 			{
-				if( tReplySyntax.Request == 0x138){// QV image replies only log their size instead of a hex dump
+				if( tReplySyntax.Request == NetCommandID.CAPTURE_GET_QV_IMAGE){// QV image replies only log their size instead of a hex dump
 					Log.d(TAG, "Data size:" + (tReplySyntax.TotalCmdLen - MinCmdLength));
 				}else{
 					Log.d(TAG, "Data:");
@@ -437,13 +437,12 @@ public class NetCommandMgr {
 	 * reply. Only the payload size is logged.
 	 */
 	public byte ReceiveQVReplyandQVData() {
-		byte ErrCode = (byte)0;
-		String ReplyData = new String();
+		byte ErrCode = 0;
 		
 		if( NetMgr.receiveQV(QVRespPacketArray, 0, MinCmdLength) != MinCmdLength)
 		{
              Log.d(TAG, "ReceiveReplyandQVData Syntax err");
-            ErrCode = (byte) 0xA1;
+            ErrCode = NetErrorID.ERR_SOCKET_READ_ERROR;
 		}
 		else
 		{
@@ -453,12 +452,12 @@ public class NetCommandMgr {
 			if( tQVReplySyntax.TotalCmdLen < MinCmdLength || tQVReplySyntax.TotalCmdLen - MinCmdLength > QVDataPacketArray.length)
 			{
 				Log.d(TAG, "ReceiveReplyandQVData length err");
-				ErrCode = (byte) 0xA2;
+				ErrCode = NetErrorID.ERR_NO_DATA_ERROR;
 			}
 			else if( NetMgr.receiveQV(QVDataPacketArray, 0, tQVReplySyntax.TotalCmdLen - MinCmdLength) <= 0)
 			{
 				Log.d(TAG, "ReceiveReplyandQVData Data err");
-	            ErrCode = (byte) 0xA2;
+	            ErrCode = NetErrorID.ERR_NO_DATA_ERROR;
 	        }
 			else
 			{
@@ -473,13 +472,12 @@ public class NetCommandMgr {
 	 * full-image arrays, which have their own header state in tFullReplySyntax.
 	 */
 	public byte ReceiveFullReplyandFullData() {
-		byte ErrCode = (byte)0;
-		String ReplyData = new String();
+		byte ErrCode = 0;
 		
 		if( NetMgr.receiveFullImage(FullRespPacketArray, 0, MinCmdLength) != MinCmdLength)
 		{
              Log.d(TAG, "ReceiveReplyandFullData Syntax err");
-            ErrCode = (byte) 0xA1;
+            ErrCode = NetErrorID.ERR_SOCKET_READ_ERROR;
 		}
 		else
 		{
@@ -489,12 +487,12 @@ public class NetCommandMgr {
 			if( tFullReplySyntax.TotalCmdLen < MinCmdLength || tFullReplySyntax.TotalCmdLen - MinCmdLength > FullDataPacketArray.length)
 			{
 				Log.d(TAG, "ReceiveReplyandFullData length err");
-				ErrCode = (byte) 0xA2;
+				ErrCode = NetErrorID.ERR_NO_DATA_ERROR;
 			}
 			else if( NetMgr.receiveFullImage(FullDataPacketArray, 0, tFullReplySyntax.TotalCmdLen - MinCmdLength) <= 0)
 			{
 				Log.d(TAG, "ReceiveReplyandFullData Data err");
-	            ErrCode = (byte) 0xA2;
+	            ErrCode = NetErrorID.ERR_NO_DATA_ERROR;
 	        }
 			else
 			{
@@ -659,14 +657,14 @@ public class NetCommandMgr {
 					else
 					{
 						// reply carries no image data
-						return (byte) 0xAA;
+						return NetErrorID.ERR_COMMAND_LENGTH_INCORRECT;
 					}
 				}
 				else
 				{
 				if(tFullReplySyntax.TotalCmdLen <= (MinCmdLength + FragmentHeaderLength))
 				{
-					return (byte) 0xAA;
+					return NetErrorID.ERR_COMMAND_LENGTH_INCORRECT;
 				}
 			
 				if(a_Fileout != null )
@@ -687,7 +685,7 @@ public class NetCommandMgr {
 			}
 		}catch(Exception e){
 			Log.d(TAG, "SaveFragmentDat:" + e);
-			return (byte) 0xA7;
+			return NetErrorID.ERR_SAVE_FILE_EXCEPTION;
 		}
 
 		return ErrCode;
@@ -702,7 +700,7 @@ public class NetCommandMgr {
 	 */
 	public boolean NetCommandMgr_CheckDeviceEvent(int[] a_bEventID, int[] EventParam, byte[] count)
 	{
-		boolean EventRgen = false;
+		boolean EventReceived = false;
 		int ParamNum = 0;
 		
 		if(NetMgr.receiveEvent(EventPacketArray, 0, MinEventLength) == MinEventLength){
@@ -738,10 +736,10 @@ public class NetCommandMgr {
 					}
 				}
 				
-				EventRgen = true;
+				EventReceived = true;
 			}
 		}
-		return EventRgen;
+		return EventReceived;
 	}
 
 	/**
@@ -753,13 +751,13 @@ public class NetCommandMgr {
 	 */
 	public byte NetCommandMgr_CheckValidation(byte[] a_bAPPGuid,int a_dwProtocolVersion, Validation_Data_Structure a_tValidationData)
 	{
-		int CommandID = 0x01F5;
+		int CommandID = NetCommandID.INITIAL_CHECK_VALIDATION;
 		byte ErrCode = (byte) 0xAA;
 		
 		byte[] bCmdData = new byte[26];
 		Calendar cal = Calendar.getInstance();
 		// Only the low 8 bits of the offset from 1980 are sent.
-		int year = cal.get(Calendar.YEAR)-1980;
+		int year = cal.get(Calendar.YEAR)-DSC_Setting_Define.BASE_YEAR;
 		// Calendar.MONTH counts from 0.
 		int month = cal.get(Calendar.MONTH)+1;
 		int date = cal.get(Calendar.DATE);
@@ -813,7 +811,7 @@ public class NetCommandMgr {
 		if (Arrays.equals(a_tValidationData.bDSC_GUID,bGUID) == false)
 		{
 			Log.d(TAG, "bGUID err" + Integer.toString(a_tValidationData.bDSC_GUID.length));
-			ErrCode = (byte)0xA4;
+			ErrCode = NetErrorID.ERR_GUID_INCORRECT;
 		}
 		UnlockExecuteCmd(CommandID);
 		
@@ -822,7 +820,7 @@ public class NetCommandMgr {
 
 	public byte NetCommandMgr_GetInitialParam(Parameter_Structure a_InitParam)
 	{
-		int CommandID = 0x01F6;
+		int CommandID = NetCommandID.INITIAL_GET_INITIAL_PARAMETERS;
 		byte ErrCode = (byte) 0xAA;
 		
 		ErrCode = LockAndExecuteCmd(CommandID, 0, null, null);
@@ -855,39 +853,39 @@ public class NetCommandMgr {
 	 */
 	private void ParseInitParam(Parameter_Structure a_InitParam)
 	{
-		Short dwCommandID = 0;
+		short SettingID = 0;
 		int ParamNum = (tReplySyntax.TotalCmdLen - MinCmdLength - 1)/6;
 		
 		for(int i = 0; i < ParamNum; i ++)
 		{
-			dwCommandID = DataPacketBuf.getShort();
-			switch(dwCommandID)
+			SettingID = DataPacketBuf.getShort();
+			switch(SettingID)
 			{
-			case 0x00E1:
+			case Initial_Parameter_Structure.DoubleClickModeID:
 				{
 					// value is not used, but it still has to be consumed
 					DataPacketBuf.getInt();
 				}
 				break;
-			case 0x00E3:
+			case Initial_Parameter_Structure.AutoPowerOffID:
 				{
 					a_InitParam.AutoPowerOffTime = DataPacketBuf.getInt();
 					Log.d(TAG, "AutoPowerOffValue: " + Integer.toString(a_InitParam.AutoPowerOffTime));
 				}
 				break;
-			case 0x0135:
+			case Initial_Parameter_Structure.FlashModeID:
 				{
 					a_InitParam.FlashModeValue = DataPacketBuf.getInt();
 					Log.d(TAG, "FlashModeValue: " + Integer.toString(a_InitParam.FlashModeValue));
 				}
 				break;
-			case 0x00E6:
+			case Initial_Parameter_Structure.UseStorageID:
 				{
 					a_InitParam.UseStorageValue = DataPacketBuf.getInt();
 					Log.d(TAG, "UseStorageValue: " + Integer.toString(a_InitParam.UseStorageValue));
 				}
 				break;
-            case 0x0067:
+            case Initial_Parameter_Structure.VideoResolutionID:
             {
                 a_InitParam.VideoResolutionValue = DataPacketBuf.getInt();
                 Log.d(TAG, "VideoResolutionValue: " + Integer.toString(a_InitParam.VideoResolutionValue));
@@ -897,7 +895,7 @@ public class NetCommandMgr {
 			{
 				// The getInt inside this log call is what consumes the unknown entry's value;
 				// removing the log line would shift every following entry.
-				Log.d(TAG, "Invalid ID Value: " + Short.toString(dwCommandID) + " Value:" + Integer.toString(DataPacketBuf.getInt()));	
+				Log.d(TAG, "Invalid ID Value: " + Short.toString(SettingID) + " Value:" + Integer.toString(DataPacketBuf.getInt()));	
 			}
 			}
 		}
@@ -905,7 +903,7 @@ public class NetCommandMgr {
 	
 	public byte NetCommandMgr_StartLVStream()
 	{
-		int CommandID = 0x0082;
+		int CommandID = NetCommandID.VIDEO_START_LIVESTREAM;
 		byte ErrCode = (byte) 0xAA;
 
 		ErrCode = LockAndExecuteCmd(CommandID, 0, null, null);
@@ -929,7 +927,7 @@ public class NetCommandMgr {
 		{
 			UnlockExecuteCmd(CommandID);
 			Log.d(TAG, "NetCommandMgr_StartLVStream URL length Err: " + Integer.toString(urlLength));
-			return (byte) 0xA2;
+			return NetErrorID.ERR_NO_DATA_ERROR;
 		}
 		DataPacketBuf.position(1);
 		// Copies to the start of mURL; only the first urlLength bytes are the URL.
@@ -962,7 +960,7 @@ public class NetCommandMgr {
 	 */
 	public byte NetCommandMgr_GetBatteryLevel(byte[] a_bBatteryLevel, byte[] a_ACStatus)
 	{
-		int CommandID = 0x00E7;
+		int CommandID = NetCommandID.SYS_GET_BATTERY_LEVEL;
 		byte temp;
 		byte ErrCode = (byte) 0xAA;
 
@@ -1010,7 +1008,7 @@ public class NetCommandMgr {
 	 */
 	public byte NetCommandMgr_GetFreeSpace(int[] a_dFreeSpace, int[] a_dFreeRecordTime, int[] a_dFreeTLCount, int[] a_dFreeSlowRecordTime, long[] a_lFreebyte, long[] a_lTotalbyte, int[] a_dMaxRecTime)
 	{
-		int CommandID = 0x00D5;
+		int CommandID = NetCommandID.SYS_GET_FREE_SPACE;
 		byte ErrCode = (byte) 0xAA;
 		
 		ErrCode = LockAndExecuteCmd(CommandID, 0, null, null);
@@ -1047,10 +1045,10 @@ public class NetCommandMgr {
 		a_dFreeSlowRecordTime[0] = DataPacketBuf.getInt();
 		Log.d(TAG, "a_dFreeSlowRecordTime: " + Integer.toString(a_dFreeSlowRecordTime[0]));
 
-		a_lFreebyte[0] = (long)DataPacketBuf.getLong();
+		a_lFreebyte[0] = DataPacketBuf.getLong();
 		Log.d(TAG, "a_lFreebyte: " + Long.toString(a_lFreebyte[0]));
 
-		a_lTotalbyte[0] = (long)DataPacketBuf.getLong();
+		a_lTotalbyte[0] = DataPacketBuf.getLong();
 		Log.d(TAG, "a_lTotalbyte: " + Long.toString(a_lTotalbyte[0]));
 		
 		DataPacketBuf.get();
@@ -1064,7 +1062,7 @@ public class NetCommandMgr {
 	
 	public byte NetCommandMgr_CaptureShutterPress()
 	{
-		int CommandID = 0x0137;
+		int CommandID = NetCommandID.CAPTURE_SHUTTER_PRESS;
 		byte ErrCode = (byte) 0xAA;
 		
 		byte[] bCmdData = new byte[1];
@@ -1092,7 +1090,7 @@ public class NetCommandMgr {
 	public byte NetCommandMgr_CaptureTimeLapseStart()
 	{
 		
-		int CommandID = 0x0147;
+		int CommandID = NetCommandID.CAPTURE_TIMELAPSECAPTURE_START;
 		byte ErrCode = (byte) 0xAA;
 
 		ErrCode = LockAndExecuteCmd(CommandID, 0, null, null);
@@ -1118,7 +1116,7 @@ public class NetCommandMgr {
 	public byte NetCommandMgr_CaptureTimeLapseStop()
 	{
 		
-		int CommandID = 0x0148;
+		int CommandID = NetCommandID.CAPTURE_TIMELAPSECAPTURE_STOP;
 		byte ErrCode = (byte) 0xAA;
 
 		ErrCode = LockAndExecuteCmd(CommandID, 0, null, null);
@@ -1149,7 +1147,7 @@ public class NetCommandMgr {
 	 */
 	public byte NetCommandMgr_CaptureGetQVImage(FileOutputStream a_Fileout)
 	{
-		int CommandID = 0x0138;
+		int CommandID = NetCommandID.CAPTURE_GET_QV_IMAGE;
 		byte ErrCode = (byte) 0xAA;
 		
 		ErrCode = LockAndExecuteCmd(CommandID, 0, null, null);
@@ -1184,7 +1182,7 @@ public class NetCommandMgr {
 	
 	public byte NetCommandMgr_VideoGetQVThumb(FileOutputStream a_Fileout)
 	{
-		int CommandID = 0x0088;
+		int CommandID = NetCommandID.VIDEO_GET_QV_THUMB;
 		byte ErrCode = (byte) 0xAA;
 		
 		ErrCode = LockAndExecuteCmd(CommandID, 0, null, null);
@@ -1211,7 +1209,7 @@ public class NetCommandMgr {
 
 	public byte NetCommandMgr_VideoStartRecord(byte a_bRecType)
 	{	
-		int CommandID = 0x006A;
+		int CommandID = NetCommandID.VIDEO_START_RECORD;
 		byte ErrCode = (byte) 0xAA;
 		
 		byte[] Type = new byte[1];
@@ -1241,7 +1239,7 @@ public class NetCommandMgr {
 	
 	public byte NetCommandMgr_VideoStopRecord()
 	{
-		int CommandID = 0x006B;
+		int CommandID = NetCommandID.VIDEO_STOP_RECORD;
 		byte ErrCode = (byte) 0xAA;
 		
 		ErrCode = LockAndExecuteCmd(CommandID, 0, null, null);
@@ -1269,7 +1267,7 @@ public class NetCommandMgr {
 	 */
 	public byte NetCommandMgr_TimeLapseCaptureStart()
 	{
-		int CommandID = 0x0147;
+		int CommandID = NetCommandID.CAPTURE_TIMELAPSECAPTURE_START;
 		byte ErrCode = (byte) 0xAA;
 		
 		ErrCode = LockAndExecuteCmd(CommandID, 0, null, null);
@@ -1297,7 +1295,7 @@ public class NetCommandMgr {
 	public byte NetCommandMgr_TimeLapseCaptureStop()
 	{
 		
-		int CommandID = 0x0148;
+		int CommandID = NetCommandID.CAPTURE_TIMELAPSECAPTURE_STOP;
 		byte ErrCode = (byte) 0xAA;
 		
 		ErrCode = LockAndExecuteCmd(CommandID, 0, null, null);
@@ -1322,7 +1320,7 @@ public class NetCommandMgr {
 	public byte NetCommandMgr_TimeLapseCapturePause()
 	{
 		
-		int CommandID = 0x0145;
+		int CommandID = NetCommandID.CAPTURE_TIMELAPSECAPTURE_PAUSE;
 		byte ErrCode = (byte) 0xAA;
 		
 		ErrCode = LockAndExecuteCmd(CommandID, 0, null, null);
@@ -1347,7 +1345,7 @@ public class NetCommandMgr {
 	public byte NetCommandMgr_TimeLapseCaptureResume()
 	{
 		
-		int CommandID = 0x0146;
+		int CommandID = NetCommandID.CAPTURE_TIMELAPSECAPTURE_RESUME;
 		byte ErrCode = (byte) 0xAA;
 		
 		ErrCode = LockAndExecuteCmd(CommandID, 0, null, null);
@@ -1371,7 +1369,7 @@ public class NetCommandMgr {
 	
 	public byte NetCommandMgr_GetNetCfgFunMode(byte[] a_bFunctionMode)
 	{
-		int CommandID = 0x00DD;
+		int CommandID = NetCommandID.SYS_GET_FUNCTION_MODE;
 		byte ErrCode = (byte) 0xAA;
 		
 		ErrCode = LockAndExecuteCmd(CommandID, 0, null, null);
@@ -1398,7 +1396,7 @@ public class NetCommandMgr {
 	
 	public byte NetCommandMgr_SetNetCfgFunMode(byte a_bFunctionMode)
 	{
-		int CommandID = 0x00DE;
+		int CommandID = NetCommandID.SYS_SET_FUNCTION_MODE;
 		byte ErrCode = (byte) 0xAA;
 		
 		byte[] bFunctionMode = new byte[1];
@@ -1434,7 +1432,7 @@ public class NetCommandMgr {
 	{
 		byte temp_byte;
 		long temp;
-		int CommandID = 0x0194;
+		int CommandID = NetCommandID.FILE_GET_OBJECT_INFO;
 		byte ErrCode = (byte) 0xAA;
 		
 		byte[] bObjectHandleID = new byte[4];
@@ -1482,7 +1480,7 @@ public class NetCommandMgr {
 			a_sFileObjectInfo.FileCreateTime[index] = temp_byte;
 			index++;
 		}while(temp_byte != 0 );
-		temp  = (long)DataPacketBuf.getInt();
+		temp  = DataPacketBuf.getInt();
 		// Unsigned conversion: a raw int of -1 becomes 0x100000000 - 1 = 4,294,967,295.
 		if( temp < 0 )
 		{
@@ -1491,7 +1489,7 @@ public class NetCommandMgr {
 		a_sFileObjectInfo.fileSize = temp;
 		Log.d(TAG, "fileSize: " + Long.toString(a_sFileObjectInfo.fileSize));
 		
-		temp = (long)DataPacketBuf.getInt();
+		temp = DataPacketBuf.getInt();
 		if( temp <0 )
 		{
 			temp = 0x100000000L + temp;
@@ -1511,7 +1509,7 @@ public class NetCommandMgr {
 	 */
 	public byte NetCommandMgr_DownloadFileCommand(int a_dwFileObjectHandleID, int[] a_dwSeqNum)
 	{
-		int CommandID = 0x0195;
+		int CommandID = NetCommandID.FILE_DOWNLOAD_FILE;
 		byte ErrCode = (byte) 0xAA;
 		
 		byte[] bObjectHandleID = new byte[4];
@@ -1544,7 +1542,7 @@ public class NetCommandMgr {
 	
 	public byte NetCommandMgr_GetSceneMode(byte[] SceneMode)
 	{
-		int CommandID = 0x0106;
+		int CommandID = NetCommandID.SYS_GET_LIVEVIEW_MODE;
 		byte ErrCode = (byte) 0xAA;
 	
 		ErrCode = LockAndExecuteCmd(CommandID, 0, null, null);
@@ -1571,7 +1569,7 @@ public class NetCommandMgr {
 	
 	public byte NetCommandMgr_SetSceneMode(byte Index)
 	{
-		int CommandID = 0x0105;
+		int CommandID = NetCommandID.SYS_SET_LIVEVIEW_MODE;
 		byte ErrCode = (byte) 0xAA;
 		
 		byte[] index = new byte[1];
@@ -1599,7 +1597,7 @@ public class NetCommandMgr {
 
 	public byte NetCommandMgr_GetVideoResolution(byte[] VideoSize)
 	{
-		int CommandID = 0x0067;
+		int CommandID = NetCommandID.VIDEO_GET_VIDEO_RESOLUTION;
 		byte ErrCode = (byte) 0xAA;
 	
 		ErrCode = LockAndExecuteCmd(CommandID, 0, null, null);
@@ -1626,7 +1624,7 @@ public class NetCommandMgr {
 	
 	public byte NetCommandMgr_SetVideoResolution(byte Index)
 	{
-		int CommandID = 0x0068;
+		int CommandID = NetCommandID.VIDEO_SET_VIDEO_RESOLUTION;
 		byte ErrCode = (byte) 0xAA;
 		
 		byte[] index = new byte[1];
@@ -1653,7 +1651,7 @@ public class NetCommandMgr {
 
 	public byte NetCommandMgr_GetYoutubeStreamingResolution(byte[] YoutubeStreamingSize)
 	{
-		int CommandID = 0x02C4;
+		int CommandID = NetCommandID.YOUTUBE_GET_STREAM_FORMAT;
 		byte ErrCode = (byte) 0xAA;
 	
 		ErrCode = LockAndExecuteCmd(CommandID, 0, null, null);
@@ -1680,7 +1678,7 @@ public class NetCommandMgr {
 	
 	public byte NetCommandMgr_SetYoutubeStreamingResolution(byte Index)
 	{
-		int CommandID = 0x02C3;
+		int CommandID = NetCommandID.YOUTUBE_SET_STREAM_FORMAT;
 		byte ErrCode = (byte) 0xAA;
 		
 		byte[] index = new byte[1];
@@ -1707,7 +1705,7 @@ public class NetCommandMgr {
 
 	public byte NetCommandMgr_GetImageRatio(byte[] ratio)
 	{
-		int CommandID = 0x012D;
+		int CommandID = NetCommandID.CAPTURE_GET_IMG_RATIO;
 		byte ErrCode = (byte) 0xAA;
 	
 		ErrCode = LockAndExecuteCmd(CommandID, 0, null, null);
@@ -1734,7 +1732,7 @@ public class NetCommandMgr {
 	
 	public byte NetCommandMgr_SetImageRatio(byte Index)
 	{
-		int CommandID = 0x012E;
+		int CommandID = NetCommandID.CAPTURE_SET_IMG_RATIO;
 		byte ErrCode = (byte) 0xAA;
 		
 		byte[] index = new byte[1];
@@ -1761,7 +1759,7 @@ public class NetCommandMgr {
 	
 	public byte NetCommandMgr_SetSelfTimerEnable(int a_Setting)
 	{
-		int CommandID = 0x0160;
+		int CommandID = NetCommandID.CAPTURE_SET_SELFTIMER;
 		byte ErrCode = (byte) 0xAA;
 		
 		byte[] Setting = new byte[4];
@@ -1790,7 +1788,7 @@ public class NetCommandMgr {
 	
 	public byte NetCommandMgr_GetTimeLapseRate(int[] Rate)
 	{
-		int CommandID = 0x012F;
+		int CommandID = NetCommandID.CAPTURE_GET_TIMELAPSE_RATE;
 		byte ErrCode = (byte) 0xAA;
 		
 		ErrCode = LockAndExecuteCmd(CommandID, 0, null, null);
@@ -1816,7 +1814,7 @@ public class NetCommandMgr {
 	
 	public byte NetCommandMgr_SetTimeLapseRatio(int RatioIndex)
 	{
-		int CommandID = 0x0130;
+		int CommandID = NetCommandID.CAPTURE_SET_TIMELAPSE_RATE;
 		byte ErrCode = (byte) 0xAA;
 		
 		byte[] Ratio = new byte[4];
@@ -1845,7 +1843,7 @@ public class NetCommandMgr {
 	
 	public byte NetCommandMgr_GetTimeLapseDuration(int[] Duration)
 	{
-		int CommandID = 0x0131;
+		int CommandID = NetCommandID.CAPTURE_GET_TIMELAPSE_DURATION;
 		byte ErrCode = (byte) 0xAA;
 		
 		ErrCode = LockAndExecuteCmd(CommandID, 0, null, null);
@@ -1871,7 +1869,7 @@ public class NetCommandMgr {
 	
 	public byte NetCommandMgr_SetTimeLapseDuration(int DurationIndex)
 	{
-		int CommandID = 0x0132;
+		int CommandID = NetCommandID.CAPTURE_SET_TIMELAPSE_DURATION;
 		byte ErrCode = (byte) 0xAA;
 		
 		byte[] Duration = new byte[4];
@@ -1900,7 +1898,7 @@ public class NetCommandMgr {
 	
 	public byte NetCommandMgr_SetTimeLapseHyper(byte enable_flag)
 	{
-		int CommandID = 0x0159;
+		int CommandID = NetCommandID.CAPTURE_SET_TIMELAPSE_HYPERSETTING;
 		byte ErrCode = (byte) 0xAA;
 		
 		byte[] enable = new byte[1];
@@ -1926,7 +1924,7 @@ public class NetCommandMgr {
 	
 	public byte NetCommandMgr_GetTimeLapseHyper(byte[] enable_flag)
 	{
-		int CommandID = 0x0158;
+		int CommandID = NetCommandID.CAPTURE_GET_TIMELAPSE_HYPERSETTING;
 		byte ErrCode = (byte) 0xAA;
 		
 		ErrCode = LockAndExecuteCmd(CommandID, 0, null, null);
@@ -1956,7 +1954,7 @@ public class NetCommandMgr {
 	 */
 	public byte NetCommandMgr_FileGetThumb(int a_dwFileObjectHandleID, FileOutputStream a_Fileout, long[] a_datasize)
 	{
-		int CommandID = 0x0192;
+		int CommandID = NetCommandID.FILE_GET_FILE_THUMB;
 		byte ErrCode = (byte) 0xAA;
 		
 		byte[] bObjectHandleID = new byte[4];
@@ -1995,7 +1993,7 @@ public class NetCommandMgr {
 	 */
 	public byte NetCommandMgr_GetFileHandles(byte sort_type, short start_pos, short offset, byte direction, List<ObjHandleList_Structure> objhandleLists, short[] totalSize)
 	{
-		int CommandID = 0x0191;
+		int CommandID = NetCommandID.FILE_GET_OBJECT_HANDLES;
 		byte ErrCode = (byte) 0xAA;
 		
 		byte[] GetObjlistArray = new byte[6];
@@ -2040,7 +2038,7 @@ public class NetCommandMgr {
 	
 	public byte NetCommandMgr_SetRTSPResolution(byte Index)
 	{
-		int CommandID = 0x00E9;
+		int CommandID = NetCommandID.SYS_SET_LIVESTREAM_RESOLUTION;
 		byte ErrCode = (byte) 0xAA;
 		
 		byte[] resolution = new byte[1];
@@ -2070,7 +2068,7 @@ public class NetCommandMgr {
 	 */
 	public byte NetCommandMgr_SetRTSPfps(short Index)
 	{
-		int CommandID = 0x00EA;
+		int CommandID = NetCommandID.SYS_SET_LIVESTREAM_FRAMERATE;
 		byte ErrCode = (byte) 0xAA;
 		
 		byte[] fps = new byte[2];
@@ -2099,7 +2097,7 @@ public class NetCommandMgr {
 
 	public byte NetCommandMgr_SetRTSPCompressRate(byte Index)
 	{
-		int CommandID = 0x00EB;
+		int CommandID = NetCommandID.SYS_SET_LIVESTREAM_COMPRESSRATE;
 		byte ErrCode = (byte) 0xAA;
 		
 		byte[] CompressRate = new byte[1];
@@ -2126,7 +2124,7 @@ public class NetCommandMgr {
 
 	public byte NetCommandMgr_StartPlayVideo(int a_dwFileObjectHandleID)
 	{
-		int CommandID = 0x0084;
+		int CommandID = NetCommandID.VIDEO_PLAY_START;
 		byte ErrCode = (byte) 0xAA;
 		
 		byte[] Objhandle = new byte[4];
@@ -2155,7 +2153,7 @@ public class NetCommandMgr {
 
 	public byte NetCommandMgr_StopPlayVideo()
 	{
-		int CommandID = 0x0085;
+		int CommandID = NetCommandID.VIDEO_PLAY_STOP;
 		byte ErrCode = (byte) 0xAA;
 		
 		ErrCode = LockAndExecuteCmd(CommandID, 0, null, null);
@@ -2179,7 +2177,7 @@ public class NetCommandMgr {
 
 	public byte NetCommandMgr_PausePlayVideo()
 	{
-		int CommandID = 0x0086;
+		int CommandID = NetCommandID.VIDEO_PLAY_PAUSE;
 		byte ErrCode = (byte) 0xAA;
 		
 		ErrCode = LockAndExecuteCmd(CommandID, 0, null, null);
@@ -2203,7 +2201,7 @@ public class NetCommandMgr {
 
 	public byte NetCommandMgr_ResumePlayVideo()
 	{
-		int CommandID = 0x0089;
+		int CommandID = NetCommandID.VIDEO_PLAY_RESUME;
 		byte ErrCode = (byte) 0xAA;
 		
 		ErrCode = LockAndExecuteCmd(CommandID, 0, null, null);
@@ -2227,7 +2225,7 @@ public class NetCommandMgr {
 
 	public byte NetCommandMgr_SeekVideo(int seektime)
 	{
-		int CommandID = 0x0087;
+		int CommandID = NetCommandID.VIDEO_PLAY_SEEK;
 		byte ErrCode = (byte) 0xAA;
 		
 		byte[] time = new byte[4];
@@ -2260,7 +2258,7 @@ public class NetCommandMgr {
 	 */
 	public byte NetCommandMgr_FileGetSceenNail(int a_dwFileObjectHandleID, FileOutputStream a_Fileout, int[] a_dwSeqnum)
 	{
-		int CommandID = 0x0193;
+		int CommandID = NetCommandID.FILE_GET_JPEG_FULLHD;
 		byte ErrCode = (byte) 0xAA;
 		
 		long writesize = 0;
@@ -2297,7 +2295,7 @@ public class NetCommandMgr {
 	 */
 	public byte NetCommandMgr_EngineerGetStruct(EngineerStructure a_struct)
 	{
-		int CommandID = 0x03E9;
+		int CommandID = NetCommandID.ENGINEER_MODE_GET_STRUCTURE;
 		byte ErrCode = (byte) 0xAA;
 		
 		ErrCode = LockAndExecuteCmd(CommandID, 0, null, null);
@@ -2323,7 +2321,7 @@ public class NetCommandMgr {
 	
 	public byte NetCommandMgr_EngineerSetStruct(EngineerStructure a_struct)
 	{
-		int CommandID = 0x03EA;
+		int CommandID = NetCommandID.ENGINEER_MODE_SET_STRUCTURE;
 		byte ErrCode = (byte) 0xAA;
 		
 		byte[] EngStruct = new byte[4];
@@ -2352,7 +2350,7 @@ public class NetCommandMgr {
 
 	public byte NetCommandMgr_DeleteAll()
 	{
-		int CommandID = 0x0197;
+		int CommandID = NetCommandID.FILE_DELETE_ALL;
 		byte ErrCode = (byte) 0xAA;
 		
 		ErrCode = LockAndExecuteCmd(CommandID, 0, null, null);
@@ -2380,7 +2378,7 @@ public class NetCommandMgr {
 	 */
 	public byte NetCommandMgr_DeleteBatch(List<Integer> a_ObjList)
 	{
-		int CommandID = 0x0198;
+		int CommandID = NetCommandID.FILE_DELETE_BATCH;
 		byte ErrCode = (byte) 0xAA;
 		
 		int i = 0;
@@ -2415,7 +2413,7 @@ public class NetCommandMgr {
 	}
 	public byte NetCommandMgr_DeleteOne(int a_ObjList)
 	{
-		int CommandID = 0x0196;
+		int CommandID = NetCommandID.FILE_DELETE_SINGLE;
 		byte ErrCode = (byte) 0xAA;
 		
 		byte[] ObjList = new byte[4];
@@ -2447,7 +2445,7 @@ public class NetCommandMgr {
 	 */
 	public byte NetCommandMgr_GetDRStatus(DRStatus_Structure a_DRstatus)
 	{
-		int CommandID = 0x00C9;
+		int CommandID = NetCommandID.SYS_GET_DR_STATUS;
 		byte ErrCode = (byte) 0xAA;
 		
 		ErrCode = LockAndExecuteCmd(CommandID, 0, null, null);
@@ -2479,7 +2477,7 @@ public class NetCommandMgr {
 	 * Same command ID, 0x0145, as NetCommandMgr_TimeLapseCapturePause.
 	 */
 	public byte NetCommandMgr_PauseTimeLapseCapturing(){
-		int CommandID = 0x0145;
+		int CommandID = NetCommandID.CAPTURE_TIMELAPSECAPTURE_PAUSE;
 		byte ErrCode = (byte) 0xAA;
 		
 		ErrCode = LockAndExecuteCmd(CommandID, 0, null, null);
@@ -2505,7 +2503,7 @@ public class NetCommandMgr {
 	 * Same command ID, 0x0146, as NetCommandMgr_TimeLapseCaptureResume.
 	 */
 	public byte NetCommandMgr_ResumeTimeLapseCapturing(){
-		int CommandID = 0x0146;
+		int CommandID = NetCommandID.CAPTURE_TIMELAPSECAPTURE_RESUME;
 		byte ErrCode = (byte) 0xAA;
 		
 		ErrCode = LockAndExecuteCmd(CommandID, 0, null, null);
@@ -2537,8 +2535,8 @@ public class NetCommandMgr {
 	 */
 	public byte NetCommandMgr_CancelCammond(int a_dSeqNum)
 	{
-		int CommandID = 0x00DC;
-		byte ErrCode = (byte) 0;
+		int CommandID = NetCommandID.SYS_CANCEL_CMD;
+		byte ErrCode = 0;
 		byte[] SeqNum = new byte[4];
 		ByteBuffer SeqNumBuf = ByteBuffer.wrap(SeqNum);
 		SeqNumBuf.order(ByteOrder.LITTLE_ENDIAN);
@@ -2561,7 +2559,7 @@ public class NetCommandMgr {
 		
 			if(!NetMgr.SocketWrite(CmdPacketArray, 0, tCommandSyntax.TotalCmdLen)){
 				Log.d(TAG, "SocketWrite err");
-	            ErrCode = (byte) 0xA0;
+	            ErrCode = NetErrorID.ERR_SOCKET_WRITE_ERROR;
 	        }
 			else
 			{
@@ -2585,7 +2583,7 @@ public class NetCommandMgr {
 	 */
 	public synchronized byte NetCommandMgr_CancelCammondGetReply()
 	{
-		int CommandID = 0x00DC;
+		int CommandID = NetCommandID.SYS_CANCEL_CMD;
 		byte ErrCode = (byte)0xAA;
 			
 		if (!bCancelIsReply)
@@ -2621,7 +2619,7 @@ public class NetCommandMgr {
 		}
 		else
 		{
-			ErrCode = (byte)0xAB;
+			ErrCode = NetErrorID.ERR_REPLY_CANCELCMD_NOT_REQUEST;
 		}
 		
 		
@@ -2631,7 +2629,7 @@ public class NetCommandMgr {
 	
 	public byte NetCommandMgr_FormatSDCard(byte a_bFormatType)
 	{
-		int CommandID = 0x00D8;
+		int CommandID = NetCommandID.SYS_FORMAT_SD_CARD;
 		byte ErrCode = (byte) 0xAA;
 		
 		byte[] Type = new byte[1];
@@ -2661,7 +2659,7 @@ public class NetCommandMgr {
 
 	public byte NetCommandMgr_ResetSettings()
 	{
-		int CommandID = 0x00D9;
+		int CommandID = NetCommandID.SYS_RESET;
 		byte ErrCode = (byte) 0xAA;
 		
 		ErrCode = LockAndExecuteCmd(CommandID, 0, null, null);
@@ -2689,7 +2687,7 @@ public class NetCommandMgr {
 	 */
 	public byte NetCommandMgr_RebootSettings()
 	{
-		int CommandID = 0x00FB;
+		int CommandID = NetCommandID.SYS_REQUEST_REBOOT;
 		byte ErrCode = (byte) 0xAA;
 		
 		ErrCode = LockAndExecuteCmd(CommandID, 0, null, null);
@@ -2707,7 +2705,7 @@ public class NetCommandMgr {
 	
 	public byte NetCommandMgr_GetUseStorage(byte[] a_bStorage)
 	{
-		int CommandID = 230;
+		int CommandID = NetCommandID.SYS_GET_USE_STORAGE;
 		byte ErrCode = (byte) 0xAA;
 		
 		ErrCode = LockAndExecuteCmd(CommandID, 0, null, null);
@@ -2738,7 +2736,7 @@ public class NetCommandMgr {
 	 */
 	public  byte NetCommandMgr_SetAutoPoweroffTime(Short time)
 	{
-		int CommandID = 228;
+		int CommandID = NetCommandID.SYS_SET_AUTOPOWEROFF_TIME;
 		byte ErrCode = (byte) 0xAA;
 		
 		byte[] SeqNum = new byte[2];
@@ -2771,7 +2769,7 @@ public class NetCommandMgr {
 	 */
 	public byte NetCommandMgr_SetBandMode(byte mode)
 	{
-		int CommandID = 266;
+		int CommandID = NetCommandID.SYS_SET_WIFI_BANE_MODE;
 		byte ErrCode = (byte) 0xAA;
 		
 		byte[] BandModeValue = new byte[4];
@@ -2801,7 +2799,7 @@ public class NetCommandMgr {
 	
 	public byte NetCommandMgr_GetBandMode(byte[] mode)
 	{
-		int CommandID = 267;
+		int CommandID = NetCommandID.SYS_GET_WIFI_BANE_MODE;
 		byte ErrCode = (byte) 0xAA;
 		
 		ErrCode = LockAndExecuteCmd(CommandID, 0, null, null);
@@ -2829,7 +2827,7 @@ public class NetCommandMgr {
 
 	public byte NetCommandMgr_SetISO(int Iso)
 	{
-		int CommandID = 322;
+		int CommandID = NetCommandID.CAPTURE_SET_ISO_STATUS;
 		byte ErrCode = (byte) 0xAA;
 		
 		byte[] IsoValue = new byte[4];
@@ -2858,7 +2856,7 @@ public class NetCommandMgr {
 	}
 	public byte NetCommandMgr_GetISO(int[] Iso)
 	{
-		int CommandID = 321;
+		int CommandID = NetCommandID.CAPTURE_GET_ISO_STATUS;
 		byte ErrCode = (byte) 0xAA;
 		
 		ErrCode = LockAndExecuteCmd(CommandID, 0, null, null);
@@ -2888,7 +2886,7 @@ public class NetCommandMgr {
 	 */
 	public byte NetCommandMgr_SetEVCompensation(short a_EVValue)
 	{
-		int CommandID = 347;
+		int CommandID = NetCommandID.CAPTURE_SET_EV_STATUS;
 		byte ErrCode = (byte) 0xAA;
 		
 		byte[] EVValue = new byte[2];
@@ -2917,7 +2915,7 @@ public class NetCommandMgr {
 	}
 	public byte NetCommandMgr_GetEVCompensation(short[] a_EVValue)
 	{
-		int CommandID = 346;
+		int CommandID = NetCommandID.CAPTURE_GET_EV_STATUS;
 		byte ErrCode = (byte) 0xAA;
 		
 		ErrCode = LockAndExecuteCmd(CommandID, 0, null, null);
@@ -2944,7 +2942,7 @@ public class NetCommandMgr {
 	
 	public byte NetCommandMgr_SetTouchEnable(byte enable_flag)
 	{
-	int CommandID = 341;
+	int CommandID = NetCommandID.CAPTURE_SET_TOUCHSHUTTER_MODE;
 		byte ErrCode = (byte) 0xAA;
 		
 		byte[] enable = new byte[1];
@@ -2973,7 +2971,7 @@ public class NetCommandMgr {
 	}
 	public byte NetCommandMgr_GetTouchEnable(byte[] enable_flag)
 	{
-		int CommandID = 342;
+		int CommandID = NetCommandID.CAPTURE_GET_TOUCHSHUTTER_MODE;
 		byte ErrCode = (byte) 0xAA;
 		
 		ErrCode = LockAndExecuteCmd(CommandID, 0, null, null);
@@ -3005,7 +3003,7 @@ public class NetCommandMgr {
 	 */
 	public byte NetCommandMgr_SetAreaAndTouchShot(Vendor_Focus_Result a_FocuseResult)
 	{
-		int CommandID = 343;
+		int CommandID = NetCommandID.CAPTURE_SET_TOUCHSHUTTER_AREA;
 		byte ErrCode = (byte) 0xAA;
 		
 		byte[] FocusArea = new byte[4];
@@ -3037,7 +3035,7 @@ public class NetCommandMgr {
 	
 	public byte NetCommandMgr_SetWideAngleEnable(byte enable_flag)
 	{
-		int CommandID = 330;
+		int CommandID = NetCommandID.CAPTURE_SET_WIDE_ANGLE_MODE;
 		byte ErrCode = (byte) 0xAA;
 		
 		byte[] enable = new byte[1];
@@ -3066,7 +3064,7 @@ public class NetCommandMgr {
 	}
 	public byte NetCommandMgr_GetWideAngleEnable(byte[] enable_flag)
 	{
-		int CommandID = 329;
+		int CommandID = NetCommandID.CAPTURE_GET_WIDE_ANGLE_MODE;
 		byte ErrCode = (byte) 0xAA;
 		
 		ErrCode = LockAndExecuteCmd(CommandID, 0, null, null);
@@ -3093,7 +3091,7 @@ public class NetCommandMgr {
 		
 	public byte NetCommandMgr_SetSkinBeautyEnable(byte enable_flag)
 	{
-		int CommandID = 349;
+		int CommandID = NetCommandID.CAPTURE_SET_SKINSOFT_STATUS;
 		byte ErrCode = (byte) 0xAA;
 		
 		byte[] enable = new byte[1];
@@ -3122,7 +3120,7 @@ public class NetCommandMgr {
 	}
 	public byte NetCommandMgr_GetSkinBeautyEnable(byte[] enable_flag)
 	{
-		int CommandID = 348;
+		int CommandID = NetCommandID.CAPTURE_GET_SKINSOFT_STATUS;
 		byte ErrCode = (byte) 0xAA;
 		
 		ErrCode = LockAndExecuteCmd(CommandID, 0, null, null);
@@ -3149,7 +3147,7 @@ public class NetCommandMgr {
 	
 	public byte NetCommandMgr_SetUpsideDownEnable(byte enable_flag)
 	{
-		int CommandID = 245;
+		int CommandID = NetCommandID.SYS_SET_UPSIDE_DOWN_STATUS;
 		byte ErrCode = (byte) 0xAA;
 		
 		byte[] enable = new byte[1];
@@ -3178,7 +3176,7 @@ public class NetCommandMgr {
 	}
 	public byte NetCommandMgr_GetUpsideDownEnable(byte[] enable_flag)
 	{
-		int CommandID = 244;
+		int CommandID = NetCommandID.SYS_GET_UPSIDE_DOWN_STATUS;
 		byte ErrCode = (byte) 0xAA;
 		
 		ErrCode = LockAndExecuteCmd(CommandID, 0, null, null);
@@ -3205,7 +3203,7 @@ public class NetCommandMgr {
 
 	public byte NetCommandMgr_SetAudioLevel(byte a_level)
 	{
-		int CommandID = 0x00D3;
+		int CommandID = NetCommandID.SYS_SET_SPEAKER;
 		byte ErrCode = (byte) 0xAA;
 		
 		byte[] Audiolevel = new byte[1];
@@ -3235,7 +3233,7 @@ public class NetCommandMgr {
 	
 	public byte NetCommandMgr_GetAudioLevel(byte[] a_level)
 	{
-		int CommandID = 0x00D2;
+		int CommandID = NetCommandID.SYS_GET_SPEAKER;
 		byte ErrCode = (byte) 0xAA;
 		
 		ErrCode = LockAndExecuteCmd(CommandID, 0, null, null);
@@ -3262,7 +3260,7 @@ public class NetCommandMgr {
 
 	public byte NetCommandMgr_GetImageResolution(byte[] ImageSize)
 	{
-		int CommandID = 0x014F;
+		int CommandID = NetCommandID.CAPTURE_GET_IMAGE_RESOLUTION;
 		byte ErrCode = (byte) 0xAA;
 	
 		ErrCode = LockAndExecuteCmd(CommandID, 0, null, null);
@@ -3289,7 +3287,7 @@ public class NetCommandMgr {
 	
 	public byte NetCommandMgr_SetImageResolution(byte Index)
 	{
-		int CommandID = 0x0150;
+		int CommandID = NetCommandID.CAPTURE_SET_IMAGE_RESOLUTION;
 		byte ErrCode = (byte) 0xAA;
 		
 		byte[] index = new byte[1];
@@ -3316,7 +3314,7 @@ public class NetCommandMgr {
 
 	public byte NetCommandMgr_GetTimeLapseFrameRate(byte[] fps)
 	{
-		int CommandID = 0x014B;
+		int CommandID = NetCommandID.CAPTURE_GET_TIMELAPSE_FRAMERATE;
 		byte ErrCode = (byte) 0xAA;
 	
 		ErrCode = LockAndExecuteCmd(CommandID, 0, null, null);
@@ -3343,7 +3341,7 @@ public class NetCommandMgr {
 	
 	public byte NetCommandMgr_SetTimeLapseFrameRate(byte fps)
 	{
-		int CommandID = 0x014C;
+		int CommandID = NetCommandID.CAPTURE_SET_TIMELAPSE_FRAMERATE;
 		byte ErrCode = (byte) 0xAA;
 		
 		byte[] index = new byte[1];
@@ -3371,7 +3369,7 @@ public class NetCommandMgr {
 	// To get firmware version of current camera.
 	public byte NetCommandMgr_GetFWVersion(CameraFWInfo_Structure a_tCameraFWInfo)
 	{
-		int CommandID = 0x00D7;
+		int CommandID = NetCommandID.SYS_GET_FW_VERSION;
 		byte ErrCode = (byte) 0xAA;
 		
 		ErrCode = LockAndExecuteCmd(CommandID, 0, null, null);
@@ -3415,7 +3413,7 @@ public class NetCommandMgr {
 	 */
 	public byte NetCommandMgr_UpdateCamFW(CameraFWInfo_Structure tDSC_FWVersion)
 	{
-		int CommandID = 0x00DB;
+		int CommandID = NetCommandID.SYS_FW_UPGRADE;
 		byte ErrCode = (byte) 0xAA;
 		
 		byte[] CameraFWArray = new byte[17];
