@@ -34,7 +34,7 @@ public class StreamSurface extends RelativeLayout implements
 	public static final int CONNECTION_FAIL = 100;
 
 	public static interface StreamSurfaceListener {
-		public void StateChange(StreamSurface arg0,
+		public void StateChange(StreamSurface source,
 				stream_state new_state, stream_state old_state);
 		public void errorReport(StreamSurface source, int errorCode,
 				String errorString);

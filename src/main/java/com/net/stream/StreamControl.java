@@ -584,7 +584,7 @@ public class StreamControl {
 								final int tmpData = (byte) readByte(inp);
 								final int pType = readByte(inp);
 								// only MJPEG (payload type 26) is read from the interleaved channel
-								if((pType& 0x7f) != 26){
+								if((pType& 0x7f) != TrackInfo_MJPEG.payloadType){
 									// The four bytes are pushed back in read order so the text
 									// parser sees them again.
 									putDataBack(c1);
@@ -1309,12 +1309,12 @@ public class StreamControl {
 				return;
 			}
 			switch (codecType) {
-			case 26:
+			case TrackInfo_MJPEG.payloadType:
 				mVideoTrackFound = true;
 				theTrack = new TrackInfo_MJPEG();
 				break;
 			// Only payload type 97 is read as AAC, and finding it turns audio on.
-			case 97:
+			case TrackInfo_AAC.payloadType:
 				mAudioTrackFound = true;
 				mEnableAudio = true;
 				theTrack = new TrackInfo_AAC();

@@ -65,7 +65,7 @@ public abstract class RtpProcess {
 		
 		public boolean parsing(ByteBuffer rtp_packet) {
     		// low 4 bits of the first byte hold the CSRC count
-    		int cc = (int) rtp_packet.get() & 0xf;
+    		int cc = rtp_packet.get() & 0xf;
 			// Kept with the marker bit: getPayLoadType masks it off and isEndPacket tests it.
 			payLoadType = (short) (rtp_packet.get() & 0xff);
 			sequenceIndex = rtp_packet.getShort();
@@ -98,7 +98,7 @@ public abstract class RtpProcess {
     	
     	long lastSequence = -1;
         long startSequence = -1;
-        LinkedList sequenceTable = new LinkedList();
+        LinkedList<Long> sequenceTable = new LinkedList<Long>();
         int dataState = DATA_STATE_NOT_READY;
         
         public SequenceTable() {
@@ -120,8 +120,8 @@ public abstract class RtpProcess {
         		return;
         	int index = 0;
         	long sq = -1;
-			for (Object obj : sequenceTable) {
-				sq = (Long)obj;
+			for (Long entry : sequenceTable) {
+				sq = entry;
 				if (sequence>sq)
 					index++;
 				else
@@ -155,10 +155,10 @@ public abstract class RtpProcess {
     			return ret;
         	
         	long nextSq = startSequence+1;
-    		long sq = (Long)sequenceTable.get(0);
+    		long sq = sequenceTable.get(0);
         	try {
 				for (int index = 1; index < sequenceTable.size(); index++) {
-					sq = (Long)sequenceTable.get(index);
+					sq = sequenceTable.get(index);
 					if (sq != nextSq)
 						return false;
 					nextSq++;
