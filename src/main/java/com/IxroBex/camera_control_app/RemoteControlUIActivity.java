@@ -1,10 +1,14 @@
 package com.IxroBex.camera_control_app;
 
 import NetWorkManager.CameraFWInfo_Structure;
+import NetWorkManager.DSC_Setting_Define;
 import NetWorkManager.NetCommandMgr;
+import NetWorkManager.NetErrorID;
+import NetWorkManager.NetEventID;
 import NetWorkManager.ObjHandleList_Structure;
 import NetWorkManager.Parameter_Structure;
 import NetWorkManager.Validation_Data_Structure;
+import PelroZo.Capture_Setting_Define;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -311,7 +315,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 				// Sets Wi-Fi to the state from theApp.getWiFiOnOffState(), then raises error type
 				// 1.
 				mainWifi.setWifiEnabled(theApp.getWiFiOnOffState());
-				Alter_Error_Type = 1;
+				Alter_Error_Type = RemoteControl_Error_Define.DisConnect_Error;
 				displayErrorAlter();
 			}
 		}
@@ -423,7 +427,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 		// Streaming restarts only if a URL was set, the pause did not come from the forced back
 		// key, live view is ready and FuncMode is 2.
 		if (mURL != null && !bForceBackKey) {
-			if (IsLVReady && (ParamData.FuncMode == 2)) {
+			if (IsLVReady && (ParamData.FuncMode == DSC_Setting_Define.NETCONFIGMGR_FUNCTIONMODE_CONTROL)) {
 				Thread t1 = new Thread(new StreamingStart(mURL));
 				t1.start();
 			}
@@ -710,7 +714,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 		// 8 and bAlter_Show are assigned before displayErrorAlter is called.
 		runOnUiThread(new Runnable(){
         	public void run(){
-        		Alter_Error_Type = 8;
+        		Alter_Error_Type = RemoteControl_Error_Define.PTPIP_Packet_Error;
         		bAlter_Show = false;
 				displayErrorAlter();
         	}
@@ -1337,25 +1341,25 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 		{
 			// After a disconnect (type 1) or packet error (type 8) alert has been shown once, no
 			// later error alert of any type is displayed.
-			if(1 == Prev_Alter_Error_Type || 8 == Prev_Alter_Error_Type)
+			if(RemoteControl_Error_Define.DisConnect_Error == Prev_Alter_Error_Type || RemoteControl_Error_Define.PTPIP_Packet_Error == Prev_Alter_Error_Type)
 				return;
 			
 			bAlter_Show = true;
 			switch (Alter_Error_Type)
 			{
-				case 1:
+				case RemoteControl_Error_Define.DisConnect_Error:
 					alter_Error.setTitle (R.string.alter_disconnect);
 					break;
-				case 2:
+				case RemoteControl_Error_Define.FWVersionIncorrect_Error:
 					alter_Error.setTitle (R.string.alter_FWVersionOlder);
 					break;
-				case 3:
+				case RemoteControl_Error_Define.NoSDCard_Error:
 					alter_Error.setTitle (R.string.alter_no_sdcard);
 					break;	
-				case 4:
+				case RemoteControl_Error_Define.MemoryFull_Error:
 					alter_Error.setTitle (R.string.alter_memory_full);
 					break;	
-				case 8:
+				case RemoteControl_Error_Define.PTPIP_Packet_Error:
 					alter_Error.setTitle (R.string.alter_PTPIP_Packet_Error);
 					break;
 			}
@@ -1370,22 +1374,22 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 			bAlter_Message_Show = true;
 			switch (Alter_Message_Type)
 			{
-				case 0:
+				case RemoteControl_Error_Define.Format_Message:
 					alert_box.setTitle (R.string.formatMessage);
 					break;
-				case 1:
+				case RemoteControl_Error_Define.BackKey_Message:
 					alert_box.setTitle (R.string.alter_BackKEYWarning);
 					break;
-				case 2:
+				case RemoteControl_Error_Define.AutoPowerOffAlter:
 					alert_box.setTitle (R.string.alter_AutoPowerOffWarning);
 					break;				
-				case 3:
+				case RemoteControl_Error_Define.Reset_Message:
 					alert_box.setTitle (R.string.ResetMessage);
 					break;
-				case 4:
+				case RemoteControl_Error_Define.SwitchBandMode_Message:
 					alert_box.setTitle (R.string.alter_SwitchBandModeWarning);
 					break;
-				case 5:
+				case RemoteControl_Error_Define.FWUpdate_Message:
 					alert_box.setTitle (R.string.new_firmware_available);				
 					break;
 			}
@@ -1403,41 +1407,41 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 			alter_Warning.setTitle (null);
 			switch (Alter_Warning_Type)
 			{
-				case 0:
+				case RemoteControl_Error_Define.MemoryFull_Warning:
 					alter_Warning.setTitle (R.string.alter_memory_full);
 					break;
-				case 1:
+				case RemoteControl_Error_Define.Battery_Warning:
 					alter_Warning.setTitle (R.string.alter_BatteryEmptyWarning);
 					break;
 					
-				case 2:
+				case RemoteControl_Error_Define.CardErr_Warning:
 					alter_Warning.setTitle (R.string.alter_CardErrWarning);
 					break;					
-				case 3:
+				case RemoteControl_Error_Define.LensErr_Warning:
 					alter_Warning.setTitle (R.string.alter_LensErrWarning);
 					break;	
-				case 4:
+				case RemoteControl_Error_Define.TemperatureErr_Warning:
 					alter_Warning.setTitle (R.string.alter_TemperatureErrWarning);
 					break;
-				case 5:
+				case RemoteControl_Error_Define.InputTextErr_Warning:
 					alter_Warning.setTitle (R.string.alter_input_incorrect);
 					alter_Warning.setMessage (R.string.alter_input_format);
 					break;	
-				case 6:
+				case RemoteControl_Error_Define.BLEPSWConfirmErr_Warning:
 					alter_Warning.setTitle (R.string.alter_password_confirm_error);					
 					break;
-				case 7:
+				case RemoteControl_Error_Define.Token_Not_Get_Warning:
 					alter_Warning.setTitle (R.string.alter_broadcast_channel_status);
 					alter_Warning.setMessage (R.string.alter_token_not_get);
 					break;
-				case 8:
+				case RemoteControl_Error_Define.Youtube_Broadcast_Feature_NotEnable_Warning:
 					alter_Warning.setTitle (R.string.alter_broadcast_feature_status);
 					alter_Warning.setMessage (R.string.alter_YoutubeFeature_not_enable);	
 					break;
-				case 9:
+				case RemoteControl_Error_Define.Broadcast_MemoryFull_Warning:
 					alter_Warning.setTitle (R.string.alter_Broadcast_memory_full);
 					break;
-				case 10:
+				case RemoteControl_Error_Define.UpdateFWErr_Warning:
 					alter_Warning.setTitle (R.string.alter_UpdateFWErrWarning);
 					break;
 			}
@@ -1635,7 +1639,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 			// displayWarningAlter returns while a warning is still showing.
 			if (ParamData.BatteryLevel < 25)
 			{
-				Alter_Warning_Type = 1;
+				Alter_Warning_Type = RemoteControl_Error_Define.Battery_Warning;
 				displayWarningAlter ();
 			}
 		}
@@ -1697,7 +1701,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 					if(RemainCount == 0)
 					{
 						bAddTakeObjectHandle = false;
-						Alter_Warning_Type = 0;
+						Alter_Warning_Type = RemoteControl_Error_Define.MemoryFull_Warning;
 						displayWarningAlter();
 						return false;
 					}
@@ -1754,7 +1758,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 						// Warns only on ACTION_DOWN, so one gesture shows one dialog.
 						if(event.getAction() == MotionEvent.ACTION_DOWN)
 							{
-							Alter_Warning_Type = 0;
+							Alter_Warning_Type = RemoteControl_Error_Define.MemoryFull_Warning;
 					        displayWarningAlter();
 							}
 						return false;
@@ -1868,7 +1872,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 									// Closed before the command is sent, so block() waits for this
 									// mode change and not for an earlier open.
 									ModeChangeDone.close();
-									CaptureSetting(9, 1);
+									CaptureSetting(Capture_Setting_Define.FunctionModeSetting, DSC_Setting_Define.NETCONFIGMGR_FUNCTIONMODE_BROWSE);
 									ModeChangeDone.block();
 									
 									// If the function mode changed, streaming is restarted instead
@@ -1938,7 +1942,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 							}
 							
 							ParamData.ImageRatioValue = byData;
-							CaptureSetting(13, byData);
+							CaptureSetting(Capture_Setting_Define.SetImageResolution, byData);
 							
 							if(ParamData.SceneModeValue == 0)
 							{
@@ -1966,7 +1970,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 						else
 							byData = 1;
 						ParamData.YoutubeStreamingSize = byData;
-						CaptureSetting(23, byData);
+						CaptureSetting(Capture_Setting_Define.YoutubeStreamingSizeSetting, byData);
 						if(ParamData.SceneModeValue == 5)
 						{
 							UpdateVideoModeIcon();
@@ -1991,7 +1995,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 						}
 						
 						ParamData.VideoResolutionValue = byData;
-						CaptureSetting(6, byData);
+						CaptureSetting(Capture_Setting_Define.VideoModeSetting, byData);
 						if(ParamData.SceneModeValue == 1)
 						{					
 							UpdateVideoModeIcon();
@@ -2028,7 +2032,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 							}
 							
 							ParamData.VideoResolutionValue = byData;
-							CaptureSetting(6, byData);
+							CaptureSetting(Capture_Setting_Define.VideoModeSetting, byData);
 							if(ParamData.SceneModeValue == 3)
 							{									
 								UpdateSlowModeIcon();
@@ -2261,20 +2265,20 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 		// displayMessageAlter shows, and both band modes share type 4.
 		switch (((Integer)v.getTag()).intValue()) {
 		case R.string.setting_item_format:
-			Alter_Message_Type = 0; //0 :Format Message
+			Alter_Message_Type = RemoteControl_Error_Define.Format_Message;
 			displayMessageAlter();
 			break;
 		case R.string.setting_item_reset:
-			Alter_Message_Type = 3;
+			Alter_Message_Type = RemoteControl_Error_Define.Reset_Message;
 			displayMessageAlter();
 			break;
 		case R.string.setting_item_update:
-			Alter_Message_Type = 5;
+			Alter_Message_Type = RemoteControl_Error_Define.FWUpdate_Message;
 			displayMessageAlter();
 			break;
 		case R.string.setting_item_bandmode_24G:
 		case R.string.setting_item_bandmode_5G:
-			Alter_Message_Type = 4;
+			Alter_Message_Type = RemoteControl_Error_Define.SwitchBandMode_Message;
 			displayMessageAlter();
 			break;
 		case R.string.str_about:
@@ -2343,20 +2347,20 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 				// scene mode 1.
 				if (ParamData.SceneModeValue == 0)
 					selftimerIcon.setVisibility(mSelfTimer? View.VISIBLE : View.INVISIBLE);
-				CaptureSetting(15, mSelfTimer ? 1 : 0);
+				CaptureSetting(Capture_Setting_Define.SelfTimer, mSelfTimer ? 1 : 0);
 			}
 			break;
 		case R.string.setting_item_wideangle:
 			int i = switchButton.isChecked() ? 1 : 0;
 			if (i != ParamData.WideAngle) {
-				CaptureSetting(19, i);
+				CaptureSetting(Capture_Setting_Define.WideAngleSetting, i);
 				ParamData.WideAngle = i;
 			}
 			break;
 		case R.string.setting_item_upsidedown:
 			int b = switchButton.isChecked() ? 1  : 0;
 			if (b != ParamData.UpsideDown) {
-				CaptureSetting(20, b);
+				CaptureSetting(Capture_Setting_Define.UpsideDownSetting, b);
 				ParamData.UpsideDown = b;
 			}
 			break;
@@ -2364,7 +2368,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 		case R.string.setting_item_touchshot:
 			byte TouchShotSet = (byte)(switchButton.isChecked() ? 1 : 0);
 			if (TouchShotSet != ParamData.TouchShot) {
-				CaptureSetting(8, TouchShotSet);
+				CaptureSetting(Capture_Setting_Define.TouchShotSetting, TouchShotSet);
 				ParamData.TouchShot = TouchShotSet;
 				if (ParamData.SceneModeValue == 0)
 					TouchShotIcon.setVisibility(ParamData.TouchShot == 1? View.VISIBLE : View.INVISIBLE);
@@ -2374,7 +2378,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 		case R.string.setting_item_skinbeauty:
 			byte SkinBeautySet = (byte)(switchButton.isChecked() ? 1 : 0);
 			if (SkinBeautySet != ParamData.SkinBeauty) {
-				CaptureSetting(22, SkinBeautySet);
+				CaptureSetting(Capture_Setting_Define.SkinBeautySetting, SkinBeautySet);
 				ParamData.SkinBeauty = SkinBeautySet;
 				if (ParamData.SceneModeValue == 0)
 					SkinBeautyIcon.setVisibility(ParamData.SkinBeauty == 1? View.VISIBLE : View.INVISIBLE);
@@ -2385,7 +2389,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 			// Sound on is sent as volume 3 and off as 0.
 			int k = switchButton.isChecked() ? 3 : 0; 
 			if (k != ParamData.SoundVolume) {
-				CaptureSetting(7, k);
+				CaptureSetting(Capture_Setting_Define.SoundVolumeSetting, k);
 				ParamData.SoundVolume = k;
 			}
 			break;
@@ -2414,7 +2418,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 				// Position 2 is EV 0, so no brightness icon is shown for the neutral setting.
 				brightIcon.setVisibility(position ==2 ? View.INVISIBLE : View.VISIBLE );
 				
-				CaptureSetting(5, (int)ParamData.EVCompValue);
+				CaptureSetting(Capture_Setting_Define.EVCompSetting, (int)ParamData.EVCompValue);
 			}
 			break;
 		case R.string.setting_item_autopoweroff:
@@ -2425,7 +2429,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 			// Positions 0, 1 and 2 map to 60, 300 and 0, the reverse of the mapping in execSetup.
 			if (ParamData.AutoPowerOffTime != powerOff[position]) {
 				ParamData.AutoPowerOffTime = powerOff[position];
-				CaptureSetting(10, (int)powerOff[position]);
+				CaptureSetting(Capture_Setting_Define.AutoPowerOffSetting, (int)powerOff[position]);
 			}
 			break;
 		}
@@ -2863,10 +2867,10 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 				// The camera is sent the frame count minus one, while ParamData keeps the count
 				// the user sees. Duration (17) is applied before rate (16), and each call waits
 				// for its command to finish.
-				CaptureSetting(17, iPicNum-1);
+				CaptureSetting(Capture_Setting_Define.SetTimeLapseDuration, iPicNum-1);
 
 				ParamData.TimeLapseRate= iShutInterval;
-				CaptureSetting(16, iShutInterval);
+				CaptureSetting(Capture_Setting_Define.SetTimeLapseRate, iShutInterval);
 
 		    	TimeLapse_box.dismiss();
 
@@ -2906,76 +2910,76 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 	void CaptureSetting(int a_dwCaptureSetting,int SettingValue){
 		Thread t = null;
 
-		if(a_dwCaptureSetting == 1){
+		if(a_dwCaptureSetting == Capture_Setting_Define.SceneSetting){
 			Log.d("Z01","SceneSetting");
 			SceneSettingAction SceneSettingThread = new SceneSettingAction(SettingValue);
 			t = new Thread(SceneSettingThread);
 		}
-		else if(a_dwCaptureSetting == 5){
+		else if(a_dwCaptureSetting == Capture_Setting_Define.EVCompSetting){
 			Log.d("Z01","EVComp");
 			EVCompensationAction  EVCompensationThread = new EVCompensationAction((short)SettingValue);
 			t = new Thread(EVCompensationThread);
 		}
 		
-		else if(a_dwCaptureSetting == 6){
+		else if(a_dwCaptureSetting == Capture_Setting_Define.VideoModeSetting){
 			Log.d("Z01","VideoMode");
 			VideoModeSettingAction VideoModeSettingThread = new VideoModeSettingAction(SettingValue);
 			t = new Thread(VideoModeSettingThread);
 		}
 
-		else if(a_dwCaptureSetting == 23){
+		else if(a_dwCaptureSetting == Capture_Setting_Define.YoutubeStreamingSizeSetting){
 			Log.d("Z01","YoutubeStreamingSizeSetting");
 			YoutubeStreamingSizeSettingAction YoutubeStreamingSizeSettingThread = new YoutubeStreamingSizeSettingAction(SettingValue);
 			t = new Thread(YoutubeStreamingSizeSettingThread);
 		}
-		else if(a_dwCaptureSetting == 7){
+		else if(a_dwCaptureSetting == Capture_Setting_Define.SoundVolumeSetting){
 			Log.d("Z01","SoundVolume");
 			SoundVolumeSettingAction SoundVolumeSettingThread = new SoundVolumeSettingAction(SettingValue);
 			t = new Thread(SoundVolumeSettingThread);
 		}
 
-		else if(a_dwCaptureSetting == 8){
+		else if(a_dwCaptureSetting == Capture_Setting_Define.TouchShotSetting){
 			Log.d("Z01","TouchShot");
 			TouchShotSettingAction TouchShotSettingThread = new TouchShotSettingAction(SettingValue);
 			t = new Thread(TouchShotSettingThread);
 		}
-		else if(a_dwCaptureSetting == 19){
+		else if(a_dwCaptureSetting == Capture_Setting_Define.WideAngleSetting){
 			Log.d("Z01","WideAngle");
 			WideAngleSettingAction WideAngleSettingThread = new WideAngleSettingAction(SettingValue);
 			t = new Thread(WideAngleSettingThread);
 		}
-		else if(a_dwCaptureSetting == 22){
+		else if(a_dwCaptureSetting == Capture_Setting_Define.SkinBeautySetting){
 			Log.d("Z01","SkinBeauty");
 			SkinBeautySettingAction SkinBeautySettingThread = new SkinBeautySettingAction(SettingValue);
 			t = new Thread(SkinBeautySettingThread);
 		}
 
-		else if(a_dwCaptureSetting == 20){
+		else if(a_dwCaptureSetting == Capture_Setting_Define.UpsideDownSetting){
 			Log.d("Z01","UpsideDown");
 			UpsideDownSettingAction UpsideDownSettingThread = new UpsideDownSettingAction(SettingValue);
 			t = new Thread(UpsideDownSettingThread);
 		}
-		else if(a_dwCaptureSetting == 9){
+		else if(a_dwCaptureSetting == Capture_Setting_Define.FunctionModeSetting){
 			Log.d("Z01","FunctionModeSetting");
 			ChangeFunctionMode FunctionModeSettingThread = new ChangeFunctionMode(SettingValue);
 			t = new Thread(FunctionModeSettingThread);
 		}
 		
-		else if(a_dwCaptureSetting == 10){
+		else if(a_dwCaptureSetting == Capture_Setting_Define.AutoPowerOffSetting){
 			Log.d("Z01","AutoPowerOffSetting");
 			AutoPowerOffSettingAction AutoPowerOffSettingThread = new AutoPowerOffSettingAction(SettingValue);
 			t = new Thread(AutoPowerOffSettingThread);
 		}
-		else if(a_dwCaptureSetting == 13){
+		else if(a_dwCaptureSetting == Capture_Setting_Define.SetImageResolution){
 			t =  new Thread(new SetStillResolution(SettingValue));
 		}
-		else if(a_dwCaptureSetting == 15){
+		else if(a_dwCaptureSetting == Capture_Setting_Define.SelfTimer){
 			t =  new Thread(new SetSelfTimerEnable(SettingValue));
 		}
-		else if(a_dwCaptureSetting == 16){
+		else if(a_dwCaptureSetting == Capture_Setting_Define.SetTimeLapseRate){
 			t =  new Thread(new SetTimeLapseRate(SettingValue));
 		}
-		else if(a_dwCaptureSetting == 17){
+		else if(a_dwCaptureSetting == Capture_Setting_Define.SetTimeLapseDuration){
 			t =  new Thread(new SetTimeLapseDuration(SettingValue));
 		}
 		
@@ -3028,13 +3032,12 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 		byte Err;
 		String string = "";
 		for (int index = 0; index < Count[0]; index++) {
-			string = new StringBuilder(String.valueOf(string))
-					.append(Param[index]).append(" ").toString();
+			string += Param[index] + " ";
 		}
 
 		// Power-off stops the event thread before the socket closes, restores Wi-Fi to the state
 		// kept in theApp, and returns without other handling.
-		if (CamdID[0] == 49314) {
+		if (CamdID[0] == NetEventID.EVENT_ID_POWEROFF) {
 			if (mEventThread != null) {
 				mEventThread.interrupt();// interrupt the event thread.
 			}
@@ -3047,7 +3050,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 			Log.d("Z01", "EVENT_ID_POWEROFF");
 			runOnUiThread(new Runnable() {
 				public void run() {
-					Alter_Error_Type = 1;
+					Alter_Error_Type = RemoteControl_Error_Define.DisConnect_Error;
 					bAlter_Show = false;
 					displayErrorAlter();
 				}
@@ -3055,7 +3058,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 			return;
 		}
 
-		if (CamdID[0] == 49313) {
+		if (CamdID[0] == NetEventID.EVENT_QUICKVIEW_COMPLETE) {
 			QVShowFrameCount = 0;
 			int dObjhandle = Param[0];
 
@@ -3067,12 +3070,11 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 			}
 
 			Log.d("Z01", "EVENT_QUICKVIEW_COMPLETE");
-		} else if (CamdID[0] == 49316) {
+		} else if (CamdID[0] == NetEventID.EVENT_VIDEO_QV_THUMB_COMPLETE) {
 			int dObjhandle = Param[0];
 			Log.d("Z01", "dObjhandle:" + Integer.toHexString(dObjhandle));
 			Log.d("Z01", "EVENT_VIDEO_QV_THUMB_COMPLETE");
-		} else if (CamdID[0] == 16397) {
-			int X_TakePicture = Param[0];
+		} else if (CamdID[0] == NetEventID.EVENT_START_CAPTURING) {
 			// While this flag is set, the live-view-ready event refuses to start streaming, and
 			// only complete-capturing or the status event changes it.
 			if ((ParamData.SceneModeValue == 2)
@@ -3107,11 +3109,10 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 				}
 			});
 			Log.d("Z01", "EVENT_START_CAPTURING:" + Boolean.toString(IsIRPFinish));
-		} else if (CamdID[0] == 16395) {
+		} else if (CamdID[0] == NetEventID.EVENT_STOP_CAPTURING) {
 
 			Log.d("Z01", "EVENT_STOP_CAPTURING");
-		} else if (CamdID[0] == 16393) {
-			int Data0 = Param[0];
+		} else if (CamdID[0] == NetEventID.EVENT_COMPLETE_CAPTURING) {
 			ParamData.ReadyStatus = (byte) Param[1];
 
 			// This must run before DirectTransfer is cleared, because the check reads it.
@@ -3151,7 +3152,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 
 			Log.d("Z01", "EVENT_COMPLETE_CAPTURING ReadyStatus:"
 					+ (int) ParamData.ReadyStatus);
-		} else if (CamdID[0] == 16398) {
+		} else if (CamdID[0] == NetEventID.EVENT_START_RECORDING) {
 			int dwData1 = Param[0];
 			int dwData2 = Param[1];
 			MaxVideoFreeTime = Param[2];
@@ -3221,11 +3222,11 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 			});
 			VideoRecSec = 0;
 			Log.d("Z01", "EVENT_START_RECORDING ");
-		} else if (CamdID[0] == 16396) {
+		} else if (CamdID[0] == NetEventID.EVENT_STOP_RECORDING) {
 			UpdateSceneMode UpdateSceneAction = new UpdateSceneMode();
 			new Thread(UpdateSceneAction).start();
 			Log.d("Z01", "EVENT_STOP_RECORDING");
-		} else if (CamdID[0] == 16394) {
+		} else if (CamdID[0] == NetEventID.EVENT_COMPLETE_RECORDING) {
 			if (3 == ParamData.SceneModeValue)
 				ParamData.VideoResolutionValue = SlowRatio;
 			else
@@ -3254,19 +3255,19 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 				});
 			}
 			IsIRPFinish = true;
-		} else if (CamdID[0] == 16400) {
+		} else if (CamdID[0] == NetEventID.EVENT_TIME_LAPSE_CAPTURE_ONE) {
 			TLCap_CurrentShot = Param[0];
 			TLCap_RemainShot = Param[1];
 			TLCap_TotalShot = Param[2];
 			Log.d("Z01", "EVENT_TIME_LAPSE_CAPTURE_ONE: " + TLCap_CurrentShot
 					+ "/" + TLCap_TotalShot + "(" + TLCap_RemainShot + ")");
-		} else if (CamdID[0] == 16390) {
+		} else if (CamdID[0] == NetEventID.EVENT_BATTERY_LEVEL_CHANGED) {
 			ParamData.BatteryLevel = Param[0];
 			ParamData.ACStatus = (byte) Param[1];
 			Log.d("Z01", "EVENT_BATTERY_LEVEL_CHANGED");
 			UpdateBatteryLevel();
-		} else if (CamdID[0] == 16402) {
-			if (ParamData.FuncMode != 2) {
+		} else if (CamdID[0] == NetEventID.EVENT_LVSTRAM_READY) {
+			if (ParamData.FuncMode != DSC_Setting_Define.NETCONFIGMGR_FUNCTIONMODE_CONTROL) {
 				Log.d("Start LV fail", "Not control mode");
 				return;
 			}
@@ -3300,9 +3301,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 			// Streaming Start
 			new Thread(new StreamingStart(mURL)).start();
 			Log.d("Z01", "EVENT_LVSTRAM_READY");
-		} else if (CamdID[0] == 16386) {
-			int dwFileType = Param[0];
-
+		} else if (CamdID[0] == NetEventID.EVENT_OBJECT_ADDED) {
 			lastObjectHandle = Param[1];
 			RemainCount = Param[3];
 			RemainRecordTime = Param[5];
@@ -3341,19 +3340,19 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 			objetHandleInitDone = false;
 			lCheckEventTime = 500;
 			SetRemainCountString(false);
-		} else if (CamdID[0] == 16401) {
+		} else if (CamdID[0] == NetEventID.EVENT_FUNCTION_MODE_CHANGE_DONE) {
 			// The value is set before open() so threads released from ModeChangeDone read the new
 			// mode.
 			CameraFuncMode = (byte) Param[0];
 			Log.d("Z01", "EVENT_FUNCTION_MODE_CHANGE_DONE:" + Param[0]);
 			ModeChangeDone.open();
-		} else if (CamdID[0] == 16399) {
+		} else if (CamdID[0] == NetEventID.EVENT_VIDEO_PLAYBACK_FINISH) {
 			Log.d("Z01", "EVENT_VIDEO_PLAYBACK_FINISH");
-		} else if (CamdID[0] == 16) {
-			int SequenceNum_eq_0x100More = Param[0];
+		} else if (CamdID[0] == NetEventID.EVENT_CMD_CANCELED) {
+			int SequenceNum = Param[0];
 
 			Log.d("Z01", "EVENT_CMD_CANCELED");
-			Log.d("Z01", "Seqnum:" + Integer.toString(SequenceNum_eq_0x100More));
+			Log.d("Z01", "Seqnum:" + Integer.toString(SequenceNum));
 			// The cancel reply is fetched only once, and the flag is set even when the call fails.
 			if (!g_cancel_done) {
 
@@ -3365,13 +3364,10 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 									+ Err);
 				}
 			}
-		} else if (CamdID[0] == 16400) {
-			int dwTheNumberOfShotImage = Param[0];
-			int dwRemainImageCount = Param[1];
-			int dwTotalImageCount = Param[2];
+		} else if (CamdID[0] == NetEventID.EVENT_TIME_LAPSE_CAPTURE_ONE) {
 			Log.d("Z01", "EVENT_TIME_LAPSE_CAPTURE_ONE");
 
-		} else if (CamdID[0] == 20481) {
+		} else if (CamdID[0] == NetEventID.EVENT_WIFI_STATUS_SYNC) {
 			ParamData.FuncMode = Param[0];
 			int dwDRStatus = Param[1];
 			int dwCurrentCount = Param[2];
@@ -3416,40 +3412,40 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 			// All status fields are written before waiters on LVStreamingDone are released.
 			LVStreamingDone.open();
 
-		} else if (CamdID[0] == 5) {
+		} else if (CamdID[0] == NetEventID.EVENT_SD_CARD_FORMAT_BEGIN) {
 			Log.d("Z01", "EVENT_SD_CARD_FORMAT_BEGIN");
-		} else if (CamdID[0] == 6) {
+		} else if (CamdID[0] == NetEventID.EVENT_SD_CARD_FORMAT_END) {
 			Log.d("Z01", "EVENT_SD_CARD_FORMAT_END");
 			(new UpdateRemainCount()).execute((Void) null);
 			if (progressDialog != null)
 	        {
 	            progressDialog.dismiss();
 	        }
-		} else if (CamdID[0] == 20482) {
+		} else if (CamdID[0] == NetEventID.EVENT_WIFI_HEART_BEAT) {
 			BeatFail = 0;
 			// Removing first keeps a single pending heartbeat, which now runs 3000 ms after the
 			// last reply.
 			handler.removeCallbacks(HeartBeatRunnable);
 			handler.postDelayed(HeartBeatRunnable, 3000);
-		} else if (CamdID[0] == 3
-				|| CamdID[0] == 18
-				|| CamdID[0] == 24) {
+		} else if (CamdID[0] == NetEventID.EVENT_SD_CARD_WRONG_FORMAT
+				|| CamdID[0] == NetEventID.EVENT_SD_UNUSABLE
+				|| CamdID[0] == NetEventID.EVENT_NO_SD_CARD) {
 			Log.d("Z01", "EVENT_CARD_ERROR");
 			runOnUiThread(new Runnable() {
 				public void run() {
-					Alter_Warning_Type = 2;
+					Alter_Warning_Type = RemoteControl_Error_Define.CardErr_Warning;
 					displayWarningAlter();
 				}
 			});
-		} else if (CamdID[0] == 16391
-				|| CamdID[0] == 16392) {
+		} else if (CamdID[0] == NetEventID.EVENT_ERROR_CAPTURING
+				|| CamdID[0] == NetEventID.EVENT_ERROR_RECORDING) {
 
 			byte ErrorCode = (byte) Param[0];
 			switch (ErrorCode) {
-			case 50:
+			case NetErrorID.ERR_TIMELAPSE_LOW_BAT:
 				runOnUiThread(new Runnable() {
 					public void run() {
-						Alter_Warning_Type = 1;
+						Alter_Warning_Type = RemoteControl_Error_Define.Battery_Warning;
 						displayWarningAlter();
 					}
 				});
@@ -3464,7 +3460,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 						"EVENT_ERROR_CAPTURING/EVENT_ERROR_RECORDING");
 				runOnUiThread(new Runnable() {
 					public void run() {
-						Alter_Warning_Type = 0;
+						Alter_Warning_Type = RemoteControl_Error_Define.MemoryFull_Warning;
 						if (ParamData.SceneModeValue != 0 || RemainCount == 0)
 						    displayWarningAlter();
 						UpdateLVIcon();
@@ -3473,16 +3469,16 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 				break;
 			}
 
-		} else if (CamdID[0] == 23) {
+		} else if (CamdID[0] == NetEventID.EVENT_VIDEO_PLAY_ERROR) {
 			Log.d("Z01", "EVENT_VIDEO_PLAY_ERROR");
-		} else if (CamdID[0] == 19) {
+		} else if (CamdID[0] == NetEventID.EVENT_HIGH_TEMPERATURE) {
 			Log.d("Z01", "EVENT_HIGH_TEMPERATURE");
 			runOnUiThread(new Runnable() {
 				public void run() {
 					// The shown flag is cleared first so the high-temperature warning displays
 					// again even if one was shown before.
 					bAlter_Warning_Show = false;
-					Alter_Warning_Type = 4;
+					Alter_Warning_Type = RemoteControl_Error_Define.TemperatureErr_Warning;
 					displayWarningAlter();
 				}
 			});
@@ -3729,7 +3725,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 			// Of all errors, only 0x27 reaches the user. The warning type is set before the post,
 			// because this runs on a worker thread and the dialog must be shown on the UI thread.
 			if (Err == 0x27) {
-				Alter_Warning_Type = 10;
+				Alter_Warning_Type = RemoteControl_Error_Define.UpdateFWErr_Warning;
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -3852,9 +3848,9 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 			}
 
 			// Scene mode is sent before the resolution that belongs to it.
-			CaptureSetting(1, ParamData.SceneModeValue);
+			CaptureSetting(Capture_Setting_Define.SceneSetting, ParamData.SceneModeValue);
 
-			CaptureSetting(6, ParamData.VideoResolutionValue);
+			CaptureSetting(Capture_Setting_Define.VideoModeSetting, ParamData.VideoResolutionValue);
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -4574,7 +4570,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
     		    // after this call, not an earlier one.
     		    ModeChangeDone.close();
 				debugLog("FunctionModeSetting");
-                CaptureSetting(9, 2);  
+                CaptureSetting(Capture_Setting_Define.FunctionModeSetting, DSC_Setting_Define.NETCONFIGMGR_FUNCTIONMODE_CONTROL);  
 				debugLog("FunctionModeSetting2");
                 ModeChangeDone.block();
                 // If the stored mode differs from ParamData.FuncMode, the new mode is only
@@ -4640,7 +4636,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
             		public void run() {
             		ModeChangeDone.close();
 
-                    CaptureSetting(9, 2);  
+                    CaptureSetting(Capture_Setting_Define.FunctionModeSetting, DSC_Setting_Define.NETCONFIGMGR_FUNCTIONMODE_CONTROL);  
 
                     ModeChangeDone.block();
                     if(CameraFuncMode != ParamData.FuncMode){
@@ -4659,7 +4655,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
     		}
     		else if (keyCode == KeyEvent.KEYCODE_BACK && bForceBackKey == false) {
     			bAlter_Message_Show = false;
-    			Alter_Message_Type = 1;
+    			Alter_Message_Type = RemoteControl_Error_Define.BackKey_Message;
     			displayMessageAlter();
     		} else {
     			bRet = super.onKeyDown(keyCode, event);
@@ -4672,7 +4668,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
     {
     	// Restores the Wi-Fi on/off state kept by the app before showing the error.
     	mainWifi.setWifiEnabled(theApp.getWiFiOnOffState());
-    	Alter_Error_Type = 1;
+    	Alter_Error_Type = RemoteControl_Error_Define.DisConnect_Error;
         displayErrorAlter();
     }
     
@@ -5178,7 +5174,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
                 if(progressDialog !=null) progressDialog.dismiss();
                 // The error type and flag are set before the alert is posted to the UI thread,
                 // where displayErrorAlter reads them.
-                Alter_Error_Type = 1;
+                Alter_Error_Type = RemoteControl_Error_Define.DisConnect_Error;
                 bAlter_Show = false;
                 
                 runOnUiThread(new Runnable()
@@ -5634,7 +5630,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 				}
 				// Type 1 marks a failed connection and type 2 a firmware-version failure. Both
 				// clear bAlter_Show before displayErrorAlter runs.
-				Alter_Error_Type = 1;
+				Alter_Error_Type = RemoteControl_Error_Define.DisConnect_Error;
 				
 				bAlter_Show = false;
 				displayErrorAlter();
@@ -5643,7 +5639,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
-				Alter_Error_Type = 2;
+				Alter_Error_Type = RemoteControl_Error_Define.FWVersionIncorrect_Error;
 				bAlter_Show = false;
 				displayErrorAlter();
 				break;
