@@ -38,7 +38,7 @@ public class IxroBexApp extends Application {
 	/**
 	 * Setter for connectNetworkID, read back by getConnectNetworkID.
 	 */
-	public void setSonnectNetworkID(int connectNetworkID) {
+	public void setConnectNetworkID(int connectNetworkID) {
 		this.connectNetworkID = connectNetworkID;
 	}
 	
@@ -73,7 +73,7 @@ public class IxroBexApp extends Application {
 	/**
 	 * Writes the flag read by getHotspotOnOffState; true marks the hotspot on.
 	 */
-	public void setHotspotOffState(boolean bHotspotOn){
+	public void setHotspotOnOffState(boolean bHotspotOn){
 		HotspotOnOffState = bHotspotOn;
 	}
 	

@@ -1,5 +1,7 @@
 package com.IxroBex.camera_control_app;
 
+import PelroZo.PreferenceTag;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
@@ -80,11 +82,10 @@ public class MainActivity extends Activity {
 	int  WiFiAp_ID                  = -1;
     IxroBexApp    theApp;
     static int                               RssiFailRetrytimes = 0;
-    String                                   BestandAtiveAPSSID;  	
-    String                                   OldBestandAtiveAPSSID;
+    String                                   BestAndActiveAPSSID;  	
+    String                                   OldBestAndActiveAPSSID;
 	boolean bConnectSuccessful      = false;
 	boolean bIsFirstConnect           = false;  
-	private static final String PreferDefaultDSC       = "DefaultSSID";	
 	Wifi_State_Receiver                    mRcv;
 	int MatchSSID_Count                = 0;
 	public static final int FailRSSILevel                     = -65;   //RSSI -65 ~ -255
@@ -96,7 +97,7 @@ public class MainActivity extends Activity {
 	AlertDialog.Builder                   alert_message;
 	String                   Status;
 	Handler                               timerHandler;
-	private final ReentrantLock            thelock= new ReentrantLock();;
+	private final ReentrantLock            thelock= new ReentrantLock();
 	int           ScanSSIDCount     = 0;
 	int  TimeOutCount      = 0;
 	int ScanTimes                   = 0;
@@ -130,7 +131,7 @@ public class MainActivity extends Activity {
 		theApp = (IxroBexApp)getApplication();
 		// The activity finishes at once unless the application reports connection state 1. onStart
 		// repeats the check.
-		if(theApp.getConnectionState() != 1){
+		if(theApp.getConnectionState() != IxroBexApp.CONNECTION_STATE_NOT_CONNECT){
 			finish();
 		}
 		else{
@@ -180,7 +181,7 @@ public class MainActivity extends Activity {
     protected void onStart() {
         super.onStart();
         
-        if(theApp.getConnectionState() != 1){
+        if(theApp.getConnectionState() != IxroBexApp.CONNECTION_STATE_NOT_CONNECT){
 			theApp.setConnectionState(9);
 			finish();
 		}
@@ -331,7 +332,7 @@ public class MainActivity extends Activity {
         if (mainWifi != null)
         {
         	// Records the network that was active before the app changes anything.
-        	theApp.setSonnectNetworkID(mainWifi.getConnectionInfo().getNetworkId());
+        	theApp.setConnectNetworkID(mainWifi.getConnectionInfo().getNetworkId());
         }
         
         startup_scan = true;
@@ -371,7 +372,7 @@ public class MainActivity extends Activity {
 		    	 if (startup_scan){
 		    		 startup_scan = false;
 		    		 bConnectSuccessful = false;
-		    		 CameraControl_ScanBestandAtiveAPSSID();		    		 
+		    		 CameraControl_ScanBestAndActiveAPSSID();		    		 
 		    	 }
 		    	 else{
 			    	 Log.d("BroadcastReceiver", "go Scan retry");
@@ -421,7 +422,7 @@ public class MainActivity extends Activity {
 			        	 break;
 					
 
-		            case 7: //No DSC inside 
+		            case RemoteControl_Error_Define.NoDSCFound_Error:
 		                 ScanTimes = 0;
 		        	     break;
                     default:
@@ -455,7 +456,7 @@ public class MainActivity extends Activity {
 	                 alert_message.setTitle(R.string.alter_WiFiDisable);
 	                 break;
 
-	            case 7:
+	            case RemoteControl_Error_Define.NoDSCFound_Error:
 	                 alert_message.setTitle(R.string.alter_NoDSCFound);
 	                 break;
 	           default:
@@ -528,8 +529,8 @@ public class MainActivity extends Activity {
 			// menu title do not, so the chosen title is wrapped here. For example, C03_X becomes
 			// "C03_X". Every comparison against cfg.SSID or the saved preference relies on this
 			// quoted form.
-			BestandAtiveAPSSID = "\"" + item.getTitle() + "\"";
-			myLog("BestandAtiveAPSSID:" + BestandAtiveAPSSID);
+			BestAndActiveAPSSID = "\"" + item.getTitle() + "\"";
+			myLog("BestAndActiveAPSSID:" + BestAndActiveAPSSID);
 			WiFi_Status = WiFiSearch;	
 			CameraControl_WiFiConfig();
 		}
@@ -565,7 +566,7 @@ public class MainActivity extends Activity {
 		startActivity(myIntent);
 	}
 
-	void CameraControl_ScanBestandAtiveAPSSID(){
+	void CameraControl_ScanBestAndActiveAPSSID(){
 		List<ScanResult> results = mainWifi.getScanResults();
 		boolean PrevCameraFound = false;		
 		// Runs once per process because the flag is static: it removes the previously saved camera
@@ -589,7 +590,7 @@ public class MainActivity extends Activity {
 				{
 					// The remembered SSID is stored quoted, so the scan name is quoted before
 					// comparing.
-					if ( (BestandAtiveAPSSID != null) && (BestandAtiveAPSSID.compareTo("\"" + res.SSID + "\"")==0))
+					if ( (BestAndActiveAPSSID != null) && (BestAndActiveAPSSID.compareTo("\"" + res.SSID + "\"")==0))
 					    PrevCameraFound = true;
                     mStringList.add(res);
 					ScanSSIDCount++;
@@ -702,12 +703,12 @@ public class MainActivity extends Activity {
 		{
 			for(WifiConfiguration cfg: wifiList)
 			{
-				if( (cfg.SSID != null) && (cfg.SSID.compareTo(BestandAtiveAPSSID) == 0))
+				if( (cfg.SSID != null) && (cfg.SSID.compareTo(BestAndActiveAPSSID) == 0))
 				{
 					WiFiAp_ID = cfg.networkId;   
 					Status = "WiFiConfig to " + cfg.SSID;
 					WiFi_Status = WiFiConfig;	
-					Log.d("123",cfg.SSID + ":" + BestandAtiveAPSSID + ":" + WiFiAp_ID );
+					Log.d("123",cfg.SSID + ":" + BestAndActiveAPSSID + ":" + WiFiAp_ID );
 					break;
 				}
 			}
@@ -716,7 +717,7 @@ public class MainActivity extends Activity {
 	        {
 	                WifiConfiguration conf = new WifiConfiguration();
 	                conf.allowedKeyManagement.set(KeyMgmt.NONE);
-	                conf.SSID = BestandAtiveAPSSID;  
+	                conf.SSID = BestAndActiveAPSSID;  
 					conf.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE); //open Auth
 	                // No configuration matched, so an open network (no key management) is added.
 	                // addNetwork returns -1 on failure, which falls back to scanning.
@@ -732,7 +733,7 @@ public class MainActivity extends Activity {
 	        {
 	        	Log.d("BroadcastReceiver", "Go to connect");
 	        	ConnectedtoText.setVisibility(View.INVISIBLE);
-	    		Toast.makeText(MainActivity.this, ConnectToStr+BestandAtiveAPSSID, Toast.LENGTH_SHORT).show();
+	    		Toast.makeText(MainActivity.this, ConnectToStr+BestAndActiveAPSSID, Toast.LENGTH_SHORT).show();
 	    		WiFi_Status = WiFiConnect;
 	    		TimeOutCount = 0;
 	    		// Replaces the scan runnable, so the postDelayed in connectToNetwork and the
@@ -761,8 +762,8 @@ public class MainActivity extends Activity {
 	   
 	void RemoveNetWork()
 	{		 
-		myLog("remove OldBestandAtiveAPSSID:" + OldBestandAtiveAPSSID);
-		if(OldBestandAtiveAPSSID != null)
+		myLog("remove OldBestAndActiveAPSSID:" + OldBestAndActiveAPSSID);
+		if(OldBestAndActiveAPSSID != null)
 		{
             List<WifiConfiguration> wifiList = mainWifi.getConfiguredNetworks();		
 			
@@ -770,7 +771,7 @@ public class MainActivity extends Activity {
 			{
 				for(WifiConfiguration cfg: wifiList)
 				{
-					if( (cfg.SSID != null) && cfg.SSID.compareTo(OldBestandAtiveAPSSID) == 0)
+					if( (cfg.SSID != null) && cfg.SSID.compareTo(OldBestAndActiveAPSSID) == 0)
 					{
 						mainWifi.removeNetwork(cfg.networkId);
 						WiFiAp_ID = -1;
@@ -784,26 +785,26 @@ public class MainActivity extends Activity {
     private void SaveParameter(){
 		SharedPreferences perf = getPreferences(MODE_PRIVATE);
 		SharedPreferences.Editor editor = perf.edit();
-		myLog("Put defaultSSID:" + BestandAtiveAPSSID);
-		editor.putString(PreferDefaultDSC, BestandAtiveAPSSID);
+		myLog("Put defaultSSID:" + BestAndActiveAPSSID);
+		editor.putString(PreferenceTag.PreferDefaultDSC, BestAndActiveAPSSID);
 		editor.commit();
 	}
 	
 	private void RestoreParameter(){
 		SharedPreferences perf = getPreferences(MODE_PRIVATE);	
-		BestandAtiveAPSSID = perf.getString(PreferDefaultDSC, null);
+		BestAndActiveAPSSID = perf.getString(PreferenceTag.PreferDefaultDSC, null);
 		WiFi_Status = WiFiScan;
 		ReInitialScan();
 		// A missing preference means no camera was ever connected. The saved name is kept as the
 		// old SSID so RemoveNetWork can delete it later.
-		bIsFirstConnect = (BestandAtiveAPSSID == null);	
+		bIsFirstConnect = (BestAndActiveAPSSID == null);	
 		myLog("bIsFirstConnect:" + Boolean.toString(bIsFirstConnect));
 		if(!bIsFirstConnect){
-		    OldBestandAtiveAPSSID = BestandAtiveAPSSID;
-		    myLog("OldBestandAtiveAPSSID:" + OldBestandAtiveAPSSID);
+		    OldBestAndActiveAPSSID = BestAndActiveAPSSID;
+		    myLog("OldBestAndActiveAPSSID:" + OldBestAndActiveAPSSID);
 		}
 		else{
-			myLog("Not bIsFirstConnect:" + BestandAtiveAPSSID);
+			myLog("Not bIsFirstConnect:" + BestAndActiveAPSSID);
 		}
 	}
 	
@@ -870,7 +871,7 @@ public class MainActivity extends Activity {
 	    				  timerHandler.postDelayed(scanTimeoutRunnable, (ConnectScanTimeOutSec*1000));
 	    				  }  
 	    			  bConnectSuccessful = false;
-	           		  CameraControl_ScanBestandAtiveAPSSID();
+	           		  CameraControl_ScanBestAndActiveAPSSID();
 	    	     } 	    		
             } 
         }        
