@@ -9,6 +9,7 @@ import NetWorkManager.ObjHandleList_Structure;
 import NetWorkManager.Parameter_Structure;
 import NetWorkManager.Validation_Data_Structure;
 import PelroZo.Capture_Setting_Define;
+import PelroZo.PreferenceTag;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -1458,7 +1459,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 		}
 		// In mode 5 the remaining count and storage icon are hidden, which overrides the VISIBLE
 		// set just above.
-		if (5 == ParamData.SceneModeValue)
+		if (DSC_Setting_Define.LIVEVIEW_MODE_BROADCAST == ParamData.SceneModeValue)
 		{
 			ImageRemainCountText.setVisibility (View.INVISIBLE);
 			SDCardIcon.setVisibility (View.INVISIBLE);
@@ -1479,7 +1480,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 		
 		// Mode 0 is treated as still capture. Any other mode shows the video-style shutter: level
 		// 2 when NotReady, level 1 otherwise.
-		boolean isStill = ParamData.SceneModeValue == 0 ? true :false;
+		boolean isStill = ParamData.SceneModeValue == DSC_Setting_Define.LIVEVIEW_MODE_STILL ? true :false;
 		
 		debugLog("isStill"+isStill);
 				
@@ -1496,7 +1497,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 		
 		TouchShotIcon.setVisibility(ParamData.TouchShot == 1 && isStill?View.VISIBLE:View.INVISIBLE);		
 		SkinBeautyIcon.setVisibility(ParamData.SkinBeauty == 1 && isStill?View.VISIBLE:View.INVISIBLE);
-		RecLoopIcon.setVisibility (ParamData.SceneModeValue==1 && ParamData.RecordingMode==2?View.VISIBLE:View.GONE);
+		RecLoopIcon.setVisibility (ParamData.SceneModeValue==DSC_Setting_Define.LIVEVIEW_MODE_VIDEO && ParamData.RecordingMode==2?View.VISIBLE:View.GONE);
 
 		selftimerIcon.setVisibility(mSelfTimer && isStill ?View.VISIBLE:View.INVISIBLE);
 		brightIcon.setVisibility (ParamData.EVCompValue==0 ?View.INVISIBLE:View.VISIBLE);
@@ -1523,16 +1524,16 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 		brightIcon.setImageLevel (EVSelect);
 		
 		
-		if(ParamData.SceneModeValue == 1 ||
-		   ParamData.SceneModeValue == 5)
+		if(ParamData.SceneModeValue == DSC_Setting_Define.LIVEVIEW_MODE_VIDEO ||
+		   ParamData.SceneModeValue == DSC_Setting_Define.LIVEVIEW_MODE_BROADCAST)
 			imageVideoModeButton.setVisibility (View.VISIBLE);
 		else
 			imageVideoModeButton.setVisibility (View.GONE);
 							
 		UpdateVideoModeIcon();
-		imageSlowModeButton.setVisibility(ParamData.SceneModeValue==3?View.VISIBLE:View.GONE);
+		imageSlowModeButton.setVisibility(ParamData.SceneModeValue==DSC_Setting_Define.LIVEVIEW_MODE_SLOWMOTION?View.VISIBLE:View.GONE);
 		
-		if (ParamData.SceneModeValue == 2)
+		if (ParamData.SceneModeValue == DSC_Setting_Define.LIVEVIEW_MODE_TIMELAPSE)
 		{
 			TimeLapseSetButton.setVisibility (View.VISIBLE);
 			// The time-lapse button is enabled only when RemainTimelapseCount is at least 30, so
@@ -1694,7 +1695,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 					
 					// Touch shots are allowed only in scene mode 0, with TouchShot on, the mode
 					// selector hidden, no capture pending and no view switch running.
-					if(ParamData.TouchShot == 0 || g_bModeSelectShow == true || ParamData.SceneModeValue != 0 || IsIRPFinish == false || ThreadChangeToRV != null)
+					if(ParamData.TouchShot == 0 || g_bModeSelectShow == true || ParamData.SceneModeValue != DSC_Setting_Define.LIVEVIEW_MODE_STILL || IsIRPFinish == false || ThreadChangeToRV != null)
 						return false;
 
 					
@@ -1750,10 +1751,10 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 					// Scene values follow the mode buttons' ChangeLVMode arguments: 0 still, 1
 					// video, 2 time-lapse, 3 slow. Time-lapse needs at least 30 remaining shots;
 					// video checks record time only when RecordingMode is 0.
-					if(ParamData.SceneModeValue == 0 && RemainCount == 0 || 
-							 ParamData.SceneModeValue == 1 && ParamData.RecordingMode == 0 && RemainRecordTime == 0 ||
-							 ParamData.SceneModeValue == 3 && RemainSlowMotionTime == 0 ||
-							 ParamData.SceneModeValue == 2 && 30 > RemainTimelapseCount)
+					if(ParamData.SceneModeValue == DSC_Setting_Define.LIVEVIEW_MODE_STILL && RemainCount == 0 || 
+							 ParamData.SceneModeValue == DSC_Setting_Define.LIVEVIEW_MODE_VIDEO && ParamData.RecordingMode == 0 && RemainRecordTime == 0 ||
+							 ParamData.SceneModeValue == DSC_Setting_Define.LIVEVIEW_MODE_SLOWMOTION && RemainSlowMotionTime == 0 ||
+							 ParamData.SceneModeValue == DSC_Setting_Define.LIVEVIEW_MODE_TIMELAPSE && 30 > RemainTimelapseCount)
 					{
 						// Warns only on ACTION_DOWN, so one gesture shows one dialog.
 						if(event.getAction() == MotionEvent.ACTION_DOWN)
@@ -1772,7 +1773,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 						// Records when the shutter was pressed.
 						dtMili = System.currentTimeMillis();
 						
-						if(ParamData.SceneModeValue == 1 || ParamData.SceneModeValue == 2 || ParamData.SceneModeValue == 3)
+						if(ParamData.SceneModeValue == DSC_Setting_Define.LIVEVIEW_MODE_VIDEO || ParamData.SceneModeValue == DSC_Setting_Define.LIVEVIEW_MODE_TIMELAPSE || ParamData.SceneModeValue == DSC_Setting_Define.LIVEVIEW_MODE_SLOWMOTION)
 						{
 						
 							TakeImageBtn.setImageLevel(2);
@@ -1795,14 +1796,14 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 						}
 						bAddTakeObjectHandle = true;
 						
-						if(ParamData.SceneModeValue == 1 || ParamData.SceneModeValue == 3)
+						if(ParamData.SceneModeValue == DSC_Setting_Define.LIVEVIEW_MODE_VIDEO || ParamData.SceneModeValue == DSC_Setting_Define.LIVEVIEW_MODE_SLOWMOTION)
 						{
 							// Video uses RecordingMode as the record type; slow mode always sends
 							// 0x01.
 							byte bRecType = 0;
-							if(1 ==ParamData.SceneModeValue)
+							if(DSC_Setting_Define.LIVEVIEW_MODE_VIDEO ==ParamData.SceneModeValue)
 								bRecType = (byte)ParamData.RecordingMode;
-							else if(3 ==ParamData.SceneModeValue)
+							else if(DSC_Setting_Define.LIVEVIEW_MODE_SLOWMOTION ==ParamData.SceneModeValue)
 								bRecType = 0x01;
 								
 							 Thread t;
@@ -1819,7 +1820,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 							t = new Thread(VideoRecThread, "video record thread");
 							t.start();
 						}
-						else if(ParamData.SceneModeValue == 2)
+						else if(ParamData.SceneModeValue == DSC_Setting_Define.LIVEVIEW_MODE_TIMELAPSE)
 						{
 							 Thread t;
 							 TimeLapseCaptureAction TimeLapsecaptureThread;
@@ -1944,7 +1945,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 							ParamData.ImageRatioValue = byData;
 							CaptureSetting(Capture_Setting_Define.SetImageResolution, byData);
 							
-							if(ParamData.SceneModeValue == 0)
+							if(ParamData.SceneModeValue == DSC_Setting_Define.LIVEVIEW_MODE_STILL)
 							{
 								UpdateImageRatioIcon();
 								ImageRemainCountText.setText(ImageRemainCountStr.toCharArray(), 0, ImageRemainCountStr.length());
@@ -1960,7 +1961,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 				@Override
 				public void onClick(View arg0) 
 				{  
-					if(ParamData.SceneModeValue == 5)
+					if(ParamData.SceneModeValue == DSC_Setting_Define.LIVEVIEW_MODE_BROADCAST)
 					{
 						byte byData;
 						// Toggles the broadcast size between 1 and 2. Any value other than 1
@@ -1971,13 +1972,13 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 							byData = 1;
 						ParamData.YoutubeStreamingSize = byData;
 						CaptureSetting(Capture_Setting_Define.YoutubeStreamingSizeSetting, byData);
-						if(ParamData.SceneModeValue == 5)
+						if(ParamData.SceneModeValue == DSC_Setting_Define.LIVEVIEW_MODE_BROADCAST)
 						{
 							UpdateVideoModeIcon();
 							BroadcastRatio = byData;
 						}
 					}
-					else if(ParamData.SceneModeValue == 1)
+					else if(ParamData.SceneModeValue == DSC_Setting_Define.LIVEVIEW_MODE_VIDEO)
 					{
 						byte byData;
 						// Cycles resolution 0 -> 2 -> 4 -> 0. Any other value becomes 0.
@@ -1996,7 +1997,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 						
 						ParamData.VideoResolutionValue = byData;
 						CaptureSetting(Capture_Setting_Define.VideoModeSetting, byData);
-						if(ParamData.SceneModeValue == 1)
+						if(ParamData.SceneModeValue == DSC_Setting_Define.LIVEVIEW_MODE_VIDEO)
 						{					
 							UpdateVideoModeIcon();
 							ImageRemainCountText.setText(ImageRemainCountStr.toCharArray(), 0, ImageRemainCountStr.length());
@@ -2033,7 +2034,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 							
 							ParamData.VideoResolutionValue = byData;
 							CaptureSetting(Capture_Setting_Define.VideoModeSetting, byData);
-							if(ParamData.SceneModeValue == 3)
+							if(ParamData.SceneModeValue == DSC_Setting_Define.LIVEVIEW_MODE_SLOWMOTION)
 							{									
 								UpdateSlowModeIcon();
 								ImageRemainCountText.setText(ImageRemainCountStr.toCharArray(), 0, ImageRemainCountStr.length());
@@ -2345,7 +2346,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 				this.mSelfTimer = newvalue;
 				// Icons follow the switches only in scene mode 0; the recording loop icon only in
 				// scene mode 1.
-				if (ParamData.SceneModeValue == 0)
+				if (ParamData.SceneModeValue == DSC_Setting_Define.LIVEVIEW_MODE_STILL)
 					selftimerIcon.setVisibility(mSelfTimer? View.VISIBLE : View.INVISIBLE);
 				CaptureSetting(Capture_Setting_Define.SelfTimer, mSelfTimer ? 1 : 0);
 			}
@@ -2370,7 +2371,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 			if (TouchShotSet != ParamData.TouchShot) {
 				CaptureSetting(Capture_Setting_Define.TouchShotSetting, TouchShotSet);
 				ParamData.TouchShot = TouchShotSet;
-				if (ParamData.SceneModeValue == 0)
+				if (ParamData.SceneModeValue == DSC_Setting_Define.LIVEVIEW_MODE_STILL)
 					TouchShotIcon.setVisibility(ParamData.TouchShot == 1? View.VISIBLE : View.INVISIBLE);
 				
 			}
@@ -2380,7 +2381,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 			if (SkinBeautySet != ParamData.SkinBeauty) {
 				CaptureSetting(Capture_Setting_Define.SkinBeautySetting, SkinBeautySet);
 				ParamData.SkinBeauty = SkinBeautySet;
-				if (ParamData.SceneModeValue == 0)
+				if (ParamData.SceneModeValue == DSC_Setting_Define.LIVEVIEW_MODE_STILL)
 					SkinBeautyIcon.setVisibility(ParamData.SkinBeauty == 1? View.VISIBLE : View.INVISIBLE);
 				
 			}
@@ -2396,7 +2397,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 		case R.string.setting_item_DR:
 			byte RecordingMode = (byte)(switchButton.isChecked() ? 2 : 0);
 			if (RecordingMode != ParamData.RecordingMode) {
-				if (ParamData.SceneModeValue == 1)
+				if (ParamData.SceneModeValue == DSC_Setting_Define.LIVEVIEW_MODE_VIDEO)
 					RecLoopIcon.setVisibility(RecordingMode == 2? View.VISIBLE : View.GONE);
 				ParamData.RecordingMode = RecordingMode;
 			}
@@ -3064,7 +3065,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 
 			Log.d("Z01", "dObjhandle:" + Integer.toHexString(dObjhandle));
 
-			if (ParamData.SceneModeValue == 2) {
+			if (ParamData.SceneModeValue == DSC_Setting_Define.LIVEVIEW_MODE_TIMELAPSE) {
 				GetQVImageAction Get_QV_Process = new GetQVImageAction();
 				Get_QV_Process.run();
 			}
@@ -3077,14 +3078,14 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 		} else if (CamdID[0] == NetEventID.EVENT_START_CAPTURING) {
 			// While this flag is set, the live-view-ready event refuses to start streaming, and
 			// only complete-capturing or the status event changes it.
-			if ((ParamData.SceneModeValue == 2)
+			if ((ParamData.SceneModeValue == DSC_Setting_Define.LIVEVIEW_MODE_TIMELAPSE)
 					&& (1 == DirectTransfer))
 				g_bIsTimeLapsing = true;
 
 			ParamData.ReadyStatus = NotReady;
 			mSelfTimerCounter = 0;
 			IsIRPFinish = false;
-			if (ParamData.SceneModeValue != 1) {
+			if (ParamData.SceneModeValue != DSC_Setting_Define.LIVEVIEW_MODE_VIDEO) {
 				// With no shots remaining, no object handle is added, and normal video mode leaves
 				// the flag unchanged.
 				if (RemainCount == 0)
@@ -3100,7 +3101,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 					SetClickEnable(false);
 					// This runs after SetButtonEnable(false), so the take button stays usable only
 					// in time-lapse with direct transfer.
-					if ((ParamData.SceneModeValue == 2)
+					if ((ParamData.SceneModeValue == DSC_Setting_Define.LIVEVIEW_MODE_TIMELAPSE)
 							&& (1 == DirectTransfer)) {
 
 						TakeImageBtn.setEnabled(true);
@@ -3116,7 +3117,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 			ParamData.ReadyStatus = (byte) Param[1];
 
 			// This must run before DirectTransfer is cleared, because the check reads it.
-			if ((ParamData.SceneModeValue == 2)
+			if ((ParamData.SceneModeValue == DSC_Setting_Define.LIVEVIEW_MODE_TIMELAPSE)
 					&& (1 == DirectTransfer))
 				g_bIsTimeLapsing = false;
 			DirectTransfer = 0;
@@ -3130,9 +3131,9 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 				            progressDialog.dismiss();
 				        }
 						ProgressBar.dismiss();
-						if (ParamData.SceneModeValue == 0) {
+						if (ParamData.SceneModeValue == DSC_Setting_Define.LIVEVIEW_MODE_STILL) {
 							ImageRemainCountStr = Integer.toString(RemainCount);
-						} else if (ParamData.SceneModeValue == 2) {
+						} else if (ParamData.SceneModeValue == DSC_Setting_Define.LIVEVIEW_MODE_TIMELAPSE) {
 							VideoRecSec = 200000000;
 							// Duration times rate, e.g. 10 * 30 = 300.
 							MaxRecTime = ParamData.TimeLapseDuration
@@ -3160,7 +3161,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 			// The current resolution is saved under the mode in effect before the switch below
 			// changes SceneModeValue, and the complete-recording event restores it from the same
 			// field.
-			if (3 == ParamData.SceneModeValue)
+			if (DSC_Setting_Define.LIVEVIEW_MODE_SLOWMOTION == ParamData.SceneModeValue)
 				SlowRatio = ParamData.VideoResolutionValue;
 			else
 				NormalRatio = ParamData.VideoResolutionValue;
@@ -3174,10 +3175,10 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 			// every open dialog.
 			switch (dwData1) {
 			case 9:
-				ParamData.SceneModeValue = 3;
+				ParamData.SceneModeValue = DSC_Setting_Define.LIVEVIEW_MODE_SLOWMOTION;
 				break;
 			default:
-				ParamData.SceneModeValue = 1;
+				ParamData.SceneModeValue = DSC_Setting_Define.LIVEVIEW_MODE_VIDEO;
 				if (Dialog_Alert != null)
 				{
 					if (Dialog_Alert.isShowing())
@@ -3215,7 +3216,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 					TakeImageBtn.setEnabled(true);
 					TakeImageBtn.setImageLevel(2);
 					RecLoopIcon
-							.setVisibility((ParamData.SceneModeValue != 1
+							.setVisibility((ParamData.SceneModeValue != DSC_Setting_Define.LIVEVIEW_MODE_VIDEO
 									|| ParamData.RecordingMode != 2 || 1 != DirectTransfer) ? View.GONE
 									: View.VISIBLE);
 				}
@@ -3227,7 +3228,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 			new Thread(UpdateSceneAction).start();
 			Log.d("Z01", "EVENT_STOP_RECORDING");
 		} else if (CamdID[0] == NetEventID.EVENT_COMPLETE_RECORDING) {
-			if (3 == ParamData.SceneModeValue)
+			if (DSC_Setting_Define.LIVEVIEW_MODE_SLOWMOTION == ParamData.SceneModeValue)
 				ParamData.VideoResolutionValue = SlowRatio;
 			else
 				ParamData.VideoResolutionValue = NormalRatio;
@@ -3319,12 +3320,12 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 			// The remaining free time is capped to what the card reports for the active video
 			// mode, and photo and time-lapse leave it unchanged.
 			switch (ParamData.SceneModeValue) {
-			case 3:
+			case DSC_Setting_Define.LIVEVIEW_MODE_SLOWMOTION:
 				if (MaxVideoFreeTime > RemainSlowMotionTime)
 					MaxVideoFreeTime = RemainSlowMotionTime;
 
 				break;
-			case 1:
+			case DSC_Setting_Define.LIVEVIEW_MODE_VIDEO:
 				if (MaxVideoFreeTime > RemainRecordTime)
 					MaxVideoFreeTime = RemainRecordTime;
 
@@ -3386,24 +3387,24 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 			// Status 1 and 5 mean time-lapse, with live view not ready, and unknown values keep
 			// the current scene mode.
 			switch (dwDRStatus) {
-			case 0:
-				ParamData.SceneModeValue = 0;
+			case DSC_Setting_Define.STATUS_NONE:
+				ParamData.SceneModeValue = DSC_Setting_Define.LIVEVIEW_MODE_STILL;
 				break;
-			case 1:
+			case DSC_Setting_Define.STATUS_TIME_LAPSE:
 				IsLVReady = false;
 				g_bIsTimeLapsing = true;
-				ParamData.SceneModeValue = 2;
+				ParamData.SceneModeValue = DSC_Setting_Define.LIVEVIEW_MODE_TIMELAPSE;
 				break;
-			case 2:
-				ParamData.SceneModeValue = 1;
+			case DSC_Setting_Define.STATUS_VIDEO_RECORDING:
+				ParamData.SceneModeValue = DSC_Setting_Define.LIVEVIEW_MODE_VIDEO;
 				break;
-			case 4:
-				ParamData.SceneModeValue = 0;
+			case DSC_Setting_Define.STATUS_IMAGE_PROCESSING:
+				ParamData.SceneModeValue = DSC_Setting_Define.LIVEVIEW_MODE_STILL;
 				break;
-			case 5:
+			case DSC_Setting_Define.STATUS_TIME_LAPSE_PAUSED:
 				IsLVReady = false;
 				g_bIsTimeLapsing = true;
-				ParamData.SceneModeValue = 2;
+				ParamData.SceneModeValue = DSC_Setting_Define.LIVEVIEW_MODE_TIMELAPSE;
 				break;
 			default:
 				break;
@@ -3461,7 +3462,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 				runOnUiThread(new Runnable() {
 					public void run() {
 						Alter_Warning_Type = RemoteControl_Error_Define.MemoryFull_Warning;
-						if (ParamData.SceneModeValue != 0 || RemainCount == 0)
+						if (ParamData.SceneModeValue != DSC_Setting_Define.LIVEVIEW_MODE_STILL || RemainCount == 0)
 						    displayWarningAlter();
 						UpdateLVIcon();
 					}
@@ -3532,7 +3533,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 			else
 				brightIcon.setVisibility(View.INVISIBLE);
 		}
-		if(5 == ParamData.SceneModeValue)
+		if(DSC_Setting_Define.LIVEVIEW_MODE_BROADCAST == ParamData.SceneModeValue)
 		{
 			RecTextVisibility = View.INVISIBLE;
 		}
@@ -3540,13 +3541,13 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 		VideoRecing.setVisibility(View.INVISIBLE);
 		// In this combination the recording text is removed from layout instead of just being
 		// hidden.
-		if ((1 == ParamData.SceneModeValue)
+		if ((DSC_Setting_Define.LIVEVIEW_MODE_VIDEO == ParamData.SceneModeValue)
 				&& (2 == ParamData.RecordingMode) && (1 == DirectTransfer)) {
 					RecTextVisibility = View.GONE;
 		}
 		VideoRecText.setVisibility(RecTextVisibility);	
 		
-		if(5 == ParamData.SceneModeValue)
+		if(DSC_Setting_Define.LIVEVIEW_MODE_BROADCAST == ParamData.SceneModeValue)
 		{
 			ImageRemainCountText.setVisibility(View.INVISIBLE);
 			SDCardIcon.setVisibility(View.INVISIBLE);
@@ -3740,7 +3741,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 		Log.d("Z01", "UpdateVideoModeIcon:" + ParamData.SceneModeValue+":" + ParamData.YoutubeStreamingSize);
 		// Scene mode 5 picks its icon from YoutubeStreamingSize. In other modes, resolution values
 		// other than 4, 0 and 2 leave the icon unchanged.
-		if(ParamData.SceneModeValue == 5)
+		if(ParamData.SceneModeValue == DSC_Setting_Define.LIVEVIEW_MODE_BROADCAST)
 		{
 			if(ParamData.YoutubeStreamingSize == 1)
 				imageVideoModeButton.setImageResource(R.drawable.lcd_btn_video_hd);
@@ -3826,23 +3827,23 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 			// NormalRatio. Any other LVMode keeps the current values, but both settings are still
 			// sent.
 			if (LVMode == 5) {
-				ParamData.SceneModeValue = 5;
+				ParamData.SceneModeValue = DSC_Setting_Define.LIVEVIEW_MODE_BROADCAST;
 				ParamData.VideoResolutionValue = BroadcastRatio;
 			}
 			else if (LVMode == 1) {
-				ParamData.SceneModeValue = 1;
+				ParamData.SceneModeValue = DSC_Setting_Define.LIVEVIEW_MODE_VIDEO;
 				ParamData.VideoResolutionValue = NormalRatio;
 
 			} else if (LVMode == 3) {
-				ParamData.SceneModeValue = 3;
+				ParamData.SceneModeValue = DSC_Setting_Define.LIVEVIEW_MODE_SLOWMOTION;
 				ParamData.VideoResolutionValue = SlowRatio;
 
 			} else if (LVMode == 2) {
-				ParamData.SceneModeValue = 2;
+				ParamData.SceneModeValue = DSC_Setting_Define.LIVEVIEW_MODE_TIMELAPSE;
 				ParamData.VideoResolutionValue = NormalRatio;
 
 			} else if (LVMode == 0) {
-				ParamData.SceneModeValue = 0;
+				ParamData.SceneModeValue = DSC_Setting_Define.LIVEVIEW_MODE_STILL;
 				ParamData.VideoResolutionValue = NormalRatio;
 
 			}
@@ -3854,7 +3855,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if (ParamData.SceneModeValue == 3) {
+					if (ParamData.SceneModeValue == DSC_Setting_Define.LIVEVIEW_MODE_SLOWMOTION) {
 						UpdateSlowModeIcon();
 					}
 				}
@@ -3992,9 +3993,9 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 				MaxVideoFreeTime = MaxFreeTime[0];
 			}
 		}
-		if (0 == ParamData.SceneModeValue) {
+		if (DSC_Setting_Define.LIVEVIEW_MODE_STILL == ParamData.SceneModeValue) {
 			ImageRemainCountStr = Integer.toString(RemainCount);
-		} else if (1 == ParamData.SceneModeValue) {
+		} else if (DSC_Setting_Define.LIVEVIEW_MODE_VIDEO == ParamData.SceneModeValue) {
 			MaxRecTime = MaxVideoFreeTime;
 			// Seconds are shown as hh:mm:ss. For example, 3725 gives "01:02:05".
 			ImageRemainCountStr = String.format(
@@ -4005,7 +4006,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 							(RemainRecordTime % 3600 / 60)) + ":"
 					+ String.format("%02d", (RemainRecordTime % 3600 % 60));
 
-		} else if (3 == ParamData.SceneModeValue) {
+		} else if (DSC_Setting_Define.LIVEVIEW_MODE_SLOWMOTION == ParamData.SceneModeValue) {
 			MaxRecTime = MaxVideoFreeTime;
 			ImageRemainCountStr = String.format(
 					"%02d",
@@ -4015,7 +4016,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 							(RemainSlowMotionTime % 3600 / 60)) + ":"
 					+ String.format("%02d", (RemainSlowMotionTime % 3600 % 60));
 
-		} else if (2 == ParamData.SceneModeValue) {
+		} else if (DSC_Setting_Define.LIVEVIEW_MODE_TIMELAPSE == ParamData.SceneModeValue) {
 			Log.e("Z01", "SetRemainCountString, RemainTimelapseCount:" + RemainTimelapseCount);
 			// Fewer than 30 remaining time-lapse shots are shown as 0.
 			if(30 > RemainTimelapseCount)
@@ -4412,38 +4413,38 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 		// Mode 0 is private, per-activity preferences, so only this activity shares these keys.
 		SharedPreferences perf = getPreferences(0);
 		SharedPreferences.Editor editor = perf.edit();
-		editor.putLong("PreviousCardId", prvCardId);
+		editor.putLong(PreferenceTag.PreviousCardId, prvCardId);
 		// The key is spelled "PeviousUseSD" and must match the read in RestoreParameter exactly.
-		editor.putBoolean("PeviousUseSD", ParamData.UseStorageValue == 32);
-		editor.putInt("SoftSkinSetting", mSoftSkinSetting);
-		editor.putInt("BrightnessSetting", mBright);
-		editor.putInt("StillImageSizeSetting", mStillImageSize);
-		editor.putBoolean("NeverNewFirmwareRemind",mNeverFirmwareVersionRemind);
-		editor.putInt("Slow",SlowRatio);
-		editor.putInt("Normal",NormalRatio);
-		editor.putInt("Broadcast",BroadcastRatio);
+		editor.putBoolean(PreferenceTag.PeviousUseSD, ParamData.UseStorageValue == 32);
+		editor.putInt(PreferenceTag.SoftSkinSetting, mSoftSkinSetting);
+		editor.putInt(PreferenceTag.BrightnessSetting, mBright);
+		editor.putInt(PreferenceTag.StillImageSizeSetting, mStillImageSize);
+		editor.putBoolean(PreferenceTag.NoNewFirmwareUpgradeRemind,mNeverFirmwareVersionRemind);
+		editor.putInt(PreferenceTag.SlowModeRatio,SlowRatio);
+		editor.putInt(PreferenceTag.NormalModeRatio,NormalRatio);
+		editor.putInt(PreferenceTag.BroadcastModeRatio,BroadcastRatio);
 		editor.commit();
 	}
 	private void RestoreParameter(){
 		SharedPreferences perf = getPreferences(0);
-		prvCardId = perf.getLong("PreviousCardId", 0);
-		mIsPrevSD = perf.getBoolean("PeviousUseSD",false);
-		mSoftSkinSetting = perf.getInt("SoftSkinSetting", 0);
+		prvCardId = perf.getLong(PreferenceTag.PreviousCardId, 0);
+		mIsPrevSD = perf.getBoolean(PreferenceTag.PeviousUseSD,false);
+		mSoftSkinSetting = perf.getInt(PreferenceTag.SoftSkinSetting, 0);
 		// Values above the allowed maximum fall back to the defaults (skin 0, brightness 2, image
 		// size 0); only the upper bound is checked.
 		if (mSoftSkinSetting >3 )mSoftSkinSetting =0;
-		mBright = perf.getInt("BrightnessSetting", 2);
+		mBright = perf.getInt(PreferenceTag.BrightnessSetting, 2);
 		if (mBright >4 )mBright =2;
-		mStillImageSize =perf.getInt("StillImageSizeSetting", 0);
+		mStillImageSize =perf.getInt(PreferenceTag.StillImageSizeSetting, 0);
 		if (mStillImageSize >2 )mStillImageSize =0;
 
-		mNeverFirmwareVersionRemind = perf.getBoolean("NeverNewFirmwareRemind", false);
+		mNeverFirmwareVersionRemind = perf.getBoolean(PreferenceTag.NoNewFirmwareUpgradeRemind, false);
 
 		// Defaults apply on first launch, before SaveParameter has written anything.
-		SlowRatio=perf.getInt("Slow", 12);
-		NormalRatio=perf.getInt("Normal", 4);
+		SlowRatio=perf.getInt(PreferenceTag.SlowModeRatio, 12);
+		NormalRatio=perf.getInt(PreferenceTag.NormalModeRatio, 4);
 
-		BroadcastRatio=perf.getInt("Broadcast", 0);
+		BroadcastRatio=perf.getInt(PreferenceTag.BroadcastModeRatio, 0);
 	}
 
 	// Cache key built from the storage type and the last four bytes of the MAC address
@@ -5191,7 +5192,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
                 {
                 	
                 	case 1: 
-                	    if (ParamData.SceneModeValue == 2)
+                	    if (ParamData.SceneModeValue == DSC_Setting_Define.LIVEVIEW_MODE_TIMELAPSE)
                         {
         					GetQVImageAction Get_QV_Process = new GetQVImageAction();
         					new Thread(Get_QV_Process).start();
@@ -5278,7 +5279,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
                 out.close();
                 // In scene mode 2 the image is shown on the surface and then removed; otherwise it
                 // stays on disk.
-                if (ParamData.SceneModeValue == 2)
+                if (ParamData.SceneModeValue == DSC_Setting_Define.LIVEVIEW_MODE_TIMELAPSE)
                 {
                     m_Surface.DisplayImageOnSurface(null,file.getPath());
                     file.delete();
@@ -5412,10 +5413,10 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 			ParamData.SceneModeValue = SceneMode[0];
 			// Scene mode 5 is switched to 0 both on the camera and locally before anything else
 			// reads SceneModeValue.
-			if(ParamData.SceneModeValue == 5)
+			if(ParamData.SceneModeValue == DSC_Setting_Define.LIVEVIEW_MODE_BROADCAST)
 			{
 				NetCmdMgr.NetCommandMgr_SetSceneMode((byte) 0);
-				ParamData.SceneModeValue = 0;
+				ParamData.SceneModeValue = DSC_Setting_Define.LIVEVIEW_MODE_STILL;
 			}
 
 			byte[] TimeLapseRate1;
@@ -5455,7 +5456,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 			switch(DR_Status.Status)
 			{
 				case 1:
-				if(ParamData.SceneModeValue==2)
+				if(ParamData.SceneModeValue==DSC_Setting_Define.LIVEVIEW_MODE_TIMELAPSE)
 				{
 					GetQVImageAction Get_QV_Process = new GetQVImageAction();
 					Thread t3 = new Thread(Get_QV_Process);
@@ -5536,7 +5537,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 				Log.d("Z01", "NetCommandMgr_GetImageResolution err : " + Err);
 			ParamData.VideoResolutionValue = VideoRatio[0];
 			
-			if(ParamData.SceneModeValue == 5)
+			if(ParamData.SceneModeValue == DSC_Setting_Define.LIVEVIEW_MODE_BROADCAST)
 			{
 				BroadcastRatio = VideoRatio[0];
 			}
@@ -5684,7 +5685,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 
 			case INIT_PROGRESS_UPDATE_SCENEMODE:
 				boolean ShowLVStatus;
-				if (ParamData.SceneModeValue == 0)
+				if (ParamData.SceneModeValue == DSC_Setting_Define.LIVEVIEW_MODE_STILL)
 					ShowLVStatus = true;
 				else
 					ShowLVStatus=false;
@@ -5777,10 +5778,10 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 				Log.d("Z01", "NetCommandMgr_GetSceneMode err : " + Err);
 			}
 			ParamData.SceneModeValue = scenemode[0];
-			if(ParamData.SceneModeValue>5 || ParamData.SceneModeValue == 4)
+			if(ParamData.SceneModeValue>5 || ParamData.SceneModeValue == DSC_Setting_Define.LIVEVIEW_MODE_MULTIFRAME)
 			{
 				//Scene mode error, use auto
-				ParamData.SceneModeValue = 0;
+				ParamData.SceneModeValue = DSC_Setting_Define.LIVEVIEW_MODE_STILL;
 			}
 			Log.d("Z01", "UpdateSceneMode");
 		}
@@ -5859,7 +5860,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 				{
 					Log.d("Z01", "Set Timelapse duration err:" + Err);
 				}
-				if(ParamData.SceneModeValue == 2)
+				if(ParamData.SceneModeValue == DSC_Setting_Define.LIVEVIEW_MODE_TIMELAPSE)
 					SetRemainCountString(true);
 			}
 		}
@@ -5885,7 +5886,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 				{
 					Log.d("Z01", "Set Timelapse rate err:" + Err);
 				}
-				if(ParamData.SceneModeValue == 2)
+				if(ParamData.SceneModeValue == DSC_Setting_Define.LIVEVIEW_MODE_TIMELAPSE)
 					SetRemainCountString(true);	
 			}
 		}
@@ -6275,7 +6276,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 
 			// In scene mode 0, the timer only drives the self-timer countdown, and each tick
 			// returns early once it reaches 0.
-			if (ParamData.SceneModeValue == 0) {
+			if (ParamData.SceneModeValue == DSC_Setting_Define.LIVEVIEW_MODE_STILL) {
 				if(mSelfTimerCounter == 0) {
 					return;
 				}
@@ -6283,7 +6284,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 				if (VideoRecSec >= MaxRecTime)
 					return;
 				// keep the counter low while recording with direct transfer in recording mode 2
-				if ((1 == ParamData.SceneModeValue)
+				if ((DSC_Setting_Define.LIVEVIEW_MODE_VIDEO == ParamData.SceneModeValue)
 						&& (1 == DirectTransfer)&&
 						(2 == ParamData.RecordingMode))
 					if (2 < VideoRecSec)
