@@ -3743,20 +3743,20 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 		// other than 4, 0 and 2 leave the icon unchanged.
 		if(ParamData.SceneModeValue == DSC_Setting_Define.LIVEVIEW_MODE_BROADCAST)
 		{
-			if(ParamData.YoutubeStreamingSize == 1)
+			if(ParamData.YoutubeStreamingSize == DSC_Setting_Define.Youtube_Streaming_720P)
 				imageVideoModeButton.setImageResource(R.drawable.lcd_btn_video_hd);
 			else
 				imageVideoModeButton.setImageResource(R.drawable.lcd_btn_video_wvga);
 		}
-		else if (ParamData.VideoResolutionValue == 4) {
+		else if (ParamData.VideoResolutionValue == DSC_Setting_Define.VIDEOSIZE_FULLHD) {
 
 			imageVideoModeButton.setImageResource(R.drawable.lcd_btn_video_fhd);
 
-		} else if (ParamData.VideoResolutionValue == 0) {
+		} else if (ParamData.VideoResolutionValue == DSC_Setting_Define.VIDEOSIZE_HD) {
 
 			imageVideoModeButton.setImageResource(R.drawable.lcd_btn_video_hd);
 
-		} else if (ParamData.VideoResolutionValue == 2) {
+		} else if (ParamData.VideoResolutionValue == DSC_Setting_Define.VIDEOSIZE_VGA) {
 
 			imageVideoModeButton.setImageResource(R.drawable.lcd_btn_video_wvga);
 
@@ -3766,10 +3766,10 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 	void UpdateSlowModeIcon() {
 		// Only values 12 and 14 change the icon. Any other value keeps the current one.
 		switch (ParamData.VideoResolutionValue) {
-		case 12:
+		case DSC_Setting_Define.VIDEOSIZE_HD_60FPS:
 			imageSlowModeButton.setImageResource(R.drawable.lcd_btn_video_hd);
 			break;
-		case 14:
+		case DSC_Setting_Define.VIDEOSIZE_WGA_60FPS:
 			imageSlowModeButton.setImageResource(R.drawable.lcd_btn_video_wvga);
 			break;
 		}
