@@ -182,7 +182,7 @@ public class MainActivity extends Activity {
         super.onStart();
         
         if(theApp.getConnectionState() != IxroBexApp.CONNECTION_STATE_NOT_CONNECT){
-			theApp.setConnectionState(9);
+			theApp.setConnectionState(IxroBexApp.CONNECTION_STATE_GO_CLOSE);
 			finish();
 		}
 		else{
@@ -554,7 +554,7 @@ public class MainActivity extends Activity {
 		SaveParameter();
 		WiFi_Status = WiFiAbort;
 		myLog("getDetailedState OK");	
-		theApp.setConnectionState(5);
+		theApp.setConnectionState(IxroBexApp.CONNECTION_STATE_WIFI_CONNECT_OK);
 		bConnectSuccessful = true;
 		Intent myIntent = new Intent();
 		WifiInfo info1 = mainWifi.getConnectionInfo();

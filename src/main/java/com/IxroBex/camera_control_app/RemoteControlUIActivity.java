@@ -1577,7 +1577,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 				}
 				else
 				{
-					theApp.setConnectionState(6);
+					theApp.setConnectionState(IxroBexApp.CONNECTION_STATE_SOCKET_CONNECT_OK);
 					break;
 				}
 					
@@ -3504,7 +3504,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 		if (false == bExitAPP) {
 			Log.d("123...", "Start disconnect");
 			mainWifi.disconnect();
-			theApp.setConnectionState(1);
+			theApp.setConnectionState(IxroBexApp.CONNECTION_STATE_NOT_CONNECT);
 			Log.d("123...", "End");
 			System.exit(0);
 		}
@@ -5360,7 +5360,7 @@ public class RemoteControlUIActivity extends Activity implements SettingDialog.S
 				}
 			}
 			
-			theApp.setConnectionState(7);
+			theApp.setConnectionState(IxroBexApp.CONNECTION_STATE_CMD_INIT_OK);
 			Log.d("Init Param sync.", "End");
 			
 	        if(IsLVReady) {
